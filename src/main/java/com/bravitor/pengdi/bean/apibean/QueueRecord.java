@@ -1,0 +1,22 @@
+package com.bravitor.pengdi.bean.apibean;
+
+/**
+ * 排队记录
+ */
+public class QueueRecord extends MaintenanceOrder {
+    private static final int HEADER = 3;
+
+    @Override
+    public int getItemType() {
+        // Status 3 gets the header layout (3); every other status uses TYPE_MAINTENANCE.
+        if (orderStatus == 2) {
+            return TYPE_MAINTENANCE;
+        }
+
+        if (orderStatus == 3) {
+            return HEADER;
+        }
+
+        return TYPE_MAINTENANCE;
+    }
+}
