@@ -1,0 +1,5 @@
+package com.obvezo.lib.core.view.wheelview;
+
+public interface WheelViewAdapter {
+    int getItemsCount();
+}

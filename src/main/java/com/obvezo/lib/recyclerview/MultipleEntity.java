@@ -1,0 +1,5 @@
+package com.obvezo.lib.recyclerview;
+
+public interface MultipleEntity {
+    int getItemType();
+}

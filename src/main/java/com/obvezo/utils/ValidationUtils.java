@@ -1,0 +1,5 @@
+package com.obvezo.utils;
+
+public final class ValidationUtils {
+    public static boolean isMobile(String phone) { return false; }
+}

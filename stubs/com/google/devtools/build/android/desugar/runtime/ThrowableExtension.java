@@ -1,0 +1,5 @@
+package com.google.devtools.build.android.desugar.runtime;
+
+public final class ThrowableExtension {
+    public static void printStackTrace(Throwable throwable) { throwable.printStackTrace(); }
+}
