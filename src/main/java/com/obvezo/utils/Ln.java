@@ -1,6 +1,16 @@
 package com.obvezo.utils;
 
+import android.util.Log;
+
 public final class Ln {
-    public static void d(String message) { }
-    public static void w(Throwable t) { }
+
+    private static final String TAG = "Ln";
+
+    public static void d(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void w(Throwable t) {
+        Log.w(TAG, t);
+    }
 }
