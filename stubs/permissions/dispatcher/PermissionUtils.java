@@ -1,11 +1,66 @@
+/*
+ * Stand-in for permissions.dispatcher.PermissionUtils of the PermissionsDispatcher runtime (3.x,
+ * support Fragment), with only the four forms the checked-in dispatchers call.
+ */
 package permissions.dispatcher;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+
 public final class PermissionUtils {
-    public static boolean verifyPermissions(int... grantResults) { return false; }
-    public static boolean hasSelfPermissions(Context context, String... permissions) { return false; }
-    public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) { return false; }
-    public static boolean shouldShowRequestPermissionRationale(Fragment fragment, String... permissions) { return false; }
+
+    private PermissionUtils() {
+    }
+
+    /**
+     * True when there are results and every one is a grant.
+     */
+    public static boolean verifyPermissions(int... grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * True when every permission is held.
+     */
+    public static boolean hasSelfPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * True when a rationale should be shown for at least one permission.
+     */
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
+        for (String permission : permissions) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean shouldShowRequestPermissionRationale(Fragment fragment, String... permissions) {
+        for (String permission : permissions) {
+            if (fragment.shouldShowRequestPermissionRationale(permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -1,8 +1,17 @@
+/*
+ * Camera stand-in for BGAQRCode's cn.bingoogolapple.qrcode.zxing.ZXingView (D8): the ZXing flavour
+ * of QRCodeView; all behaviour is in the stand-in QRCodeView.
+ */
 package cn.bingoogolapple.qrcode.zxing;
 
 import android.content.Context;
 import android.util.AttributeSet;
+
 import cn.bingoogolapple.qrcode.core.QRCodeView;
+
 public class ZXingView extends QRCodeView {
-    public ZXingView(Context c, AttributeSet a) { super(c, a); }
+
+    public ZXingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

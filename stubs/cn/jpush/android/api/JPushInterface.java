@@ -1,6 +1,29 @@
+/*
+ * Push-service stand-in for cn.jpush.android.api.JPushInterface (D8): no push service here, only
+ * a registration id that stays the same for this install.
+ */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
 public class JPushInterface {
-    public static String getRegistrationID(Context context) { return null; }
+
+    private static final String PREFS = "jpush_stand_in";
+    private static final String KEY_ID = "registration_id";
+
+    /**
+     * An id made on first use and kept in the app's preferences.
+     */
+    public static synchronized String getRegistrationID(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String id = prefs.getString(KEY_ID, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString(KEY_ID, id).commit();
+        }
+        return id;
+    }
 }

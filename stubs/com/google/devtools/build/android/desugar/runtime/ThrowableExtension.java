@@ -1,5 +1,14 @@
+/*
+ * Stand-in for the desugar runtime's ThrowableExtension (D7): prints the stack trace.
+ */
 package com.google.devtools.build.android.desugar.runtime;
 
 public final class ThrowableExtension {
-    public static void printStackTrace(Throwable throwable) { throwable.printStackTrace(); }
+
+    private ThrowableExtension() {
+    }
+
+    public static void printStackTrace(Throwable throwable) {
+        throwable.printStackTrace();
+    }
 }

@@ -1,0 +1,94 @@
+package com.bravitor.pengdi;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.obvezo.utils.Md5;
+import com.bravitor.pengdi.base.App;
+import com.bravitor.pengdi.bean.apibean.ApiResult;
+import com.bravitor.pengdi.bean.apibean.User;
+import com.bravitor.pengdi.network.Api;
+import com.bravitor.pengdi.network.body.login.LoginBody;
+import com.bravitor.pengdi.network.body.login.RegCodeBody;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import server.ReplacementServer;
+
+/**
+ * Shared test support: one replacement server per JVM, login through Api, and waiting on the
+ * main looper.
+ */
+public final class TestSupport {
+
+    private static ReplacementServer sServer;
+
+    private TestSupport() {
+    }
+
+    /**
+     * Starts the replacement server on a free port the first time, and points Api at it.
+     */
+    public static synchronized ReplacementServer server() {
+        if (sServer == null) {
+            sServer = ReplacementServer.start(0);
+        }
+        System.setProperty("api.base.url", sServer.baseUrl());
+        return sServer;
+    }
+
+    /**
+     * Asks for a code (signed as LoginPresenter signs it), logs in with the code the server
+     * issued, and stores the user in App.
+     */
+    public static User login(String phoneNum) {
+        ReplacementServer server = server();
+        String requestTime = System.currentTimeMillis() + "";
+        String data = "phoneNum=" + phoneNum + "&requestTime=" + requestTime + "&uri=/pd-api/v1/auth/reg_code";
+        RegCodeBody regCode = new RegCodeBody();
+        regCode.phoneNum = phoneNum;
+        regCode.sign = Md5.MD5(Md5.MD5(data) + "SIGN_SALT_PLACEHOLDER");
+        App.getInstance().setRequestTime(requestTime);
+        ApiResult sent = Api.getLoginApi().regCode(regCode).blockingFirst();
+        App.getInstance().setRequestTime(null);
+        assertTrue("reg_code: " + sent.msg, sent.isSuccess());
+
+        LoginBody login = new LoginBody();
+        login.phoneNum = phoneNum;
+        login.regCode = server.issuedCode(phoneNum);
+        ApiResult<User> result = Api.getLoginApi().login(login).blockingFirst();
+        assertTrue("login: " + result.msg, result.isSuccess());
+        App.getInstance().setUser(result.data);
+        return result.data;
+    }
+
+    /**
+     * Idles the main looper and sleeps a little until cond holds; fails after about 10 s.
+     */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Runs everything due on the main looper.
+     */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+}
