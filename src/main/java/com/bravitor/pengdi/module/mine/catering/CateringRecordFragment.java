@@ -81,7 +81,7 @@ public class CateringRecordFragment extends AppBaseFragment<CateringRecordContra
         mAdapter.setOnLoadingMoreListener(this);
         mAdapter.setOnRecyclerViewItemClickListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mAdapter.setEmptyView(ToolBarUtils.getEmptyView(mInflater, mRecyclerView, "暂无维保记录"));
+        mAdapter.setEmptyView(ToolBarUtils.getEmptyView(mInflater, mRecyclerView, "暂无餐饮订单"));
         mRecyclerView.addItemDecoration(new DrawableDivider(mAdapter));
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setLoadMoreView(mInflater.inflate(R.layout.item_load_more, mRecyclerView, false));
