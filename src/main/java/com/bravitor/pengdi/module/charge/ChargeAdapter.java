@@ -56,7 +56,7 @@ public class ChargeAdapter extends BaseRecyclerViewAdapter<SiteCharge> implement
     private Disposable mChargingDisposable;
     private LifecycleProvider<FragmentEvent> mProvider;
     /**
-     * Seconds counted since the queuing timer was last started. It is reset to 0 on every bind.
+     * Seconds waited since the order's queueStartTime, recomputed from it on every bind.
      */
     private int queueElapsed;
     private long time;
@@ -124,7 +124,7 @@ public class ChargeAdapter extends BaseRecyclerViewAdapter<SiteCharge> implement
      * main thread before touching the view.
      */
     private void setQueuingTime(final TextView view, long queueStartTime) {
-        queueElapsed = 0;
+        queueElapsed = (int) ((System.currentTimeMillis() - queueStartTime) / 1000);
         disposableQueue();
         // Disposed when the fragment view is destroyed, so the captured TextView is not updated
         // after its view is gone.
