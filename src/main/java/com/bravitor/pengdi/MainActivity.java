@@ -136,12 +136,14 @@ public class MainActivity extends AppBaseActivity<BottomContract.IBottomView, Bo
                 }
                 break;
             case R.id.tv_main_maintain:
-                // Maintenance and catering only show a coming-soon message here. They never switch
-                // tabs, though both tabs are registered.
-                Toost.message(getString(R.string.coming_soon));
+                if (!MAINTAIN.equals(mTabManager.getCurrentTag())) {
+                    mTabManager.changeTab(MAINTAIN);
+                }
                 break;
             case R.id.tv_main_catering:
-                Toost.message(getString(R.string.coming_soon));
+                if (!CATER.equals(mTabManager.getCurrentTag())) {
+                    mTabManager.changeTab(CATER);
+                }
                 break;
             case R.id.tv_main_apartment:
                 if (!APARTMENT.equals(mTabManager.getCurrentTag())) {
