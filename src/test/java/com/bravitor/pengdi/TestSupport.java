@@ -11,8 +11,15 @@ import com.bravitor.pengdi.network.Api;
 import com.bravitor.pengdi.network.body.login.LoginBody;
 import com.bravitor.pengdi.network.body.login.RegCodeBody;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.ReplacementServer;
@@ -24,6 +31,7 @@ import server.ReplacementServer;
 public final class TestSupport {
 
     private static ReplacementServer sServer;
+    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
     private TestSupport() {
     }
@@ -90,5 +98,27 @@ public final class TestSupport {
      */
     public static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Creates, starts and resumes the activity; closeAll() destroys it again.
+     */
+    public static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        sOpened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Destroys what open() created, so that no screen stays registered on the event bus for the
+     * next test.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : sOpened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        sOpened.clear();
     }
 }

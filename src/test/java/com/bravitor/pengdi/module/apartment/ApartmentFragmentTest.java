@@ -13,9 +13,9 @@ import com.bravitor.pengdi.MainActivity;
 import com.bravitor.pengdi.R;
 import com.bravitor.pengdi.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,9 +23,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ApartmentFragmentTest {
 
+    @After
+    public void closeScreens() {
+        TestSupport.closeAll();
+    }
+
     /** The 公寓 tab as MainActivity opens it. */
     private static ApartmentFragment openTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.open(MainActivity.class, null);
         main.findViewById(R.id.tv_main_apartment).performClick();
         TestSupport.idle();
         return (ApartmentFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.APARTMENT);

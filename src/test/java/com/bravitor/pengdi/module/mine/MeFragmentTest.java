@@ -24,15 +24,20 @@ import com.bravitor.pengdi.module.login.LoginFragment;
 import com.bravitor.pengdi.module.message.MessageFragment;
 import com.bravitor.pengdi.module.mine.user.UserInfoFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
+
+    @After
+    public void closeScreens() {
+        TestSupport.closeAll();
+    }
 
     /** The 我的 tab as MainActivity opens it. */
     private static View openTab(MainActivity main) {
@@ -44,7 +49,7 @@ public class MeFragmentTest {
     @Test
     public void showsTheUserAndItsToolbarIconOpensTheMessages() {
         TestSupport.login("13800000001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.open(MainActivity.class, null);
         View page = openTab(main);
         assertEquals("张三", ((TextView) page.findViewById(R.id.name)).getText().toString());
         assertEquals("13800000001", ((TextView) page.findViewById(R.id.phone)).getText().toString());
@@ -61,12 +66,12 @@ public class MeFragmentTest {
     @Test
     public void userInfoShowsTheUserAndLogoutEndsTheSessionForTheLoginScreen() {
         TestSupport.login("13800000002");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.open(MainActivity.class, null);
         openTab(main).findViewById(R.id.info).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(10, started.requestCode & 0xffff);
         assertEquals(UserInfoFragment.class.getName(), started.intent.getStringExtra(BaseExtraKeys.KEY_FRAGMENT));
-        Activity info = Robolectric.buildActivity(CommonActivity.class, started.intent).setup().get();
+        Activity info = TestSupport.open(CommonActivity.class, started.intent);
         assertEquals("李四", ((TextView) info.findViewById(R.id.name)).getText().toString());
         assertEquals("13800000002", ((TextView) info.findViewById(R.id.phone)).getText().toString());
 

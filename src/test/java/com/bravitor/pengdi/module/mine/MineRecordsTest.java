@@ -25,9 +25,9 @@ import com.bravitor.pengdi.module.mine.catering.detail.CateringRecordDetailFragm
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -37,6 +37,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineRecordsTest {
+
+    @After
+    public void closeScreens() {
+        TestSupport.closeAll();
+    }
 
     private static final String[] CHARGE_STATUS = {"已取消", "排队中", "已预约", "充电中", "待支付", "已完成"};
     private static final String[] REPAIR_STATUS = {"已取消", "已预约", "已取号", "已叫号", null, null, "已完成"};
@@ -92,7 +97,7 @@ public class MineRecordsTest {
         row.performClick();
         Intent detail = shadowOf(records).getNextStartedActivity();
         assertEquals(CateringRecordDetailFragment.class.getName(), detail.getStringExtra(BaseExtraKeys.KEY_FRAGMENT));
-        Activity page = Robolectric.buildActivity(CommonActivity.class, detail).setup().get();
+        Activity page = TestSupport.open(CommonActivity.class, detail);
         assertEquals(paid.dietSupplyName + " " + MaintenanceUtil.getTime(paid.createDate), text(page, R.id.type_time));
         assertEquals(paid.orderDesc, text(page, R.id.order_detail));
         assertEquals(paid.siteName, text(page, R.id.address));
@@ -131,11 +136,11 @@ public class MineRecordsTest {
 
     /** Taps the row on the 我的 tab and opens the screen it starts. */
     private static Activity openFromMe(int item) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.open(MainActivity.class, null);
         main.findViewById(R.id.tv_main_mine).performClick();
         TestSupport.idle();
         main.findViewById(item).performClick();
-        return Robolectric.buildActivity(CommonActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return TestSupport.open(CommonActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     private static void assertEmpty(Activity records, String text) {
