@@ -27,7 +27,7 @@ import retrofit2.http.Query;
  */
 public interface MaintenanceApi {
     @GET("maintenance/site/list")
-    Observable<ApiResult<Maintenance>> maintenanceSite(@Query("lat") String lat, @Query("lat") String lng);
+    Observable<ApiResult<Maintenance>> maintenanceSite(@Query("lat") String lat, @Query("lng") String lng);
 
     /**
      * The Java parameter is pageSize but the query name sent is size. Paging is keyed on

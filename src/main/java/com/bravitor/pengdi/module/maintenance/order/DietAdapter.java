@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvezo.lib.recyclerview.BaseRecyclerViewAdapter;
@@ -11,6 +12,7 @@ import com.obvezo.lib.recyclerview.BaseViewHolder;
 import com.obvezo.view.recyclerView.flexibledivider.DrawableDivider;
 import com.bravitor.pengdi.R;
 import com.bravitor.pengdi.bean.apibean.Diet;
+import com.bravitor.pengdi.utils.ImageLoader;
 
 import java.util.List;
 
@@ -23,12 +25,15 @@ public class DietAdapter extends BaseRecyclerViewAdapter<Diet> implements Drawab
   }
 
   /**
-   * Only the original price is styled; setFlags replaces the paint's whole flag set with
-   * strike-through.
+   * Binds the dish's image, name and price; setFlags replaces the original price paint's whole
+   * flag set with strike-through.
    */
   @Override protected void convert(BaseViewHolder helper, Diet item) {
     TextView originPrice = (TextView) helper.getView(R.id.original_price);
     originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    ImageLoader.load((ImageView) helper.getView(R.id.icon), R.drawable.divider, item.dietImg);
+    helper.setText(R.id.name, item.dietName);
+    helper.setText(R.id.real_price, "¥" + item.getPrice());
   }
 
   /**

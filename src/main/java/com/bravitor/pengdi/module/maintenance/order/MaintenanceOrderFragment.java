@@ -147,8 +147,7 @@ public class MaintenanceOrderFragment extends AppBaseFragment<MaintenanceOrderCo
   }
 
   private void doNavi() {
-    // Destination is a fixed coordinate pair, not taken from mOrder.
-    LatLng end = new LatLng(22.548558, 114.065944);
+    LatLng end = new LatLng(mOrder.lat, mOrder.lng);
     MapUtils.naviSelectDialog(getActivity(), end);
   }
 

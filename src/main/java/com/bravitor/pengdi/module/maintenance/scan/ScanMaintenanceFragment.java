@@ -98,7 +98,7 @@ public class ScanMaintenanceFragment extends AppBaseFragment<IScanMaintenanceVie
 			// walk-in tip and hides the reservation and type rows.
 			if (!TextUtils.isEmpty(mMaintenanceOrder.id)) {
 				mLayoutReserved.setVisibility(View.VISIBLE);
-				mLayoutReserved.setVisibility(View.VISIBLE);
+				mLayoutType.setVisibility(View.VISIBLE);
 				mReservedTime.setText(MaintenanceUtil.getTime(mMaintenanceOrder.reserveDate) + " " + mMaintenanceOrder.timePeriodValue);
 				// Only 1 and 2 are mapped. Any other order type leaves the type text as the layout
 				// set it.
