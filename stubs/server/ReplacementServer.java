@@ -158,7 +158,7 @@ public class ReplacementServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
-            now = System.currentTimeMillis();
+            now = System.currentTimeMillis() + Long.getLong("server.clock.offset", 0L); // tests may set the clock back
             Req r = new Req(ex);
             ApiResult<Object> result = new ApiResult<>();
             result.responseCode = OK;
@@ -563,6 +563,7 @@ public class ReplacementServer {
     private Object repairSites(Req r) {
         SeedUser u = caller(r);
         List<String> lat = r.query.get("lat");
+        List<String> lng = r.query.get("lng");
         List<SiteMaintenance> sites = new ArrayList<>();
         for (RepairSite s : seed.maintenance.sites) {
             SiteMaintenance sm = new SiteMaintenance();
@@ -576,9 +577,9 @@ public class ReplacementServer {
             sm.queueNum = waiting(s.id, Long.MAX_VALUE);
             sites.add(sm);
         }
-        if (lat != null && lat.size() == 2) {
+        if (lat != null && lng != null) {
             double y = Double.parseDouble(lat.get(0));
-            double x = Double.parseDouble(lat.get(1));
+            double x = Double.parseDouble(lng.get(0));
             sites.sort(Comparator.comparingDouble(s -> (s.lat - y) * (s.lat - y) + (s.lng - x) * (s.lng - x)));
         }
         Maintenance m = new Maintenance();

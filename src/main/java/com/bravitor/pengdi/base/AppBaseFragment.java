@@ -53,6 +53,12 @@ public abstract class AppBaseFragment<V extends AppBaseView, T extends AppBaseFr
     private FrameLayout mContainer;
     private View mContentView;
     private View mLoadingView;
+    /**
+     * Found while the container holds only this page's views, before child pages (e.g. the meal
+     * pages in a ViewPager) add stubs with the same ids.
+     */
+    private ViewStub mLoadingStub;
+    private ViewStub mErrorStub;
     private View mToolBarShadow;
     private View mStatusBar;
     private Toolbar mToolBar;
@@ -102,6 +108,8 @@ public abstract class AppBaseFragment<V extends AppBaseView, T extends AppBaseFr
         mInflater = inflater;
         mRootView = (ViewGroup) inflater.inflate(R.layout.base_fragment, container, false);
         mContainer = mRootView.findViewById(R.id.base_content);
+        mLoadingStub = mContainer.findViewById(R.id.base_stub_loading);
+        mErrorStub = mContainer.findViewById(R.id.base_stub_error);
         mToolBarShadow = mRootView.findViewById(R.id.base_tool_bar_shadow);
         mContentView = inflater.inflate(getContentView(), mContainer, false);
         mContainer.addView(mContentView, 0);
@@ -183,10 +191,10 @@ public abstract class AppBaseFragment<V extends AppBaseView, T extends AppBaseFr
     protected void switchStatus(Status status) {
         mContentView.setVisibility(status == Status.STATUS_NORMAL ? View.VISIBLE : View.INVISIBLE);
         if (status == Status.STATUS_LOADING && mLoadingView == null) {
-            mLoadingView = ((ViewStub) mContainer.findViewById(R.id.base_stub_loading)).inflate();
+            mLoadingView = mLoadingStub.inflate();
         }
         if (status == Status.STATUS_ERROR && mErrorView == null) {
-            mErrorView = ((ViewStub) mContainer.findViewById(R.id.base_stub_error)).inflate();
+            mErrorView = mErrorStub.inflate();
         }
         if (status == Status.STATUS_EMPTY) {
             if (mEmptyView == null) {

@@ -200,7 +200,7 @@ public class CateringFragment extends AppBaseFragment<CateringContract.ICatering
         LinearLayout tabStrip = (LinearLayout) mTabLayout.getChildAt(0);
         View tabView = tabStrip.getChildAt(pos);
         if (tabView != null) {
-            tabView.setClickable(true);
+            tabView.setClickable(false);
         }
         TabLayout.Tab tab = mTabLayout.getTabAt(pos);
         TextView tv = tab.getCustomView().findViewById(R.id.title);

@@ -24,6 +24,10 @@ public class CateringCodeAdapter extends BaseRecyclerViewAdapter<DietCode> imple
 
     @Override
     protected void convert(BaseViewHolder holder, DietCode item) {
+        holder.setText(R.id.diet_code, item.dietCode);
+        holder.setText(R.id.diet_supply_name, item.dietSupplyName);
+        holder.setText(R.id.order_desc, item.orderDesc);
+        holder.setText(R.id.price, item.price / 100.0 + "元");
     }
 
     @Override
