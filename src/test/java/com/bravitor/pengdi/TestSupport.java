@@ -52,7 +52,13 @@ public final class TestSupport {
      * issued, and stores the user in App.
      */
     public static User login(String phoneNum) {
-        ReplacementServer server = server();
+        return login(server(), phoneNum);
+    }
+
+    /**
+     * As login(phoneNum), against the given server, which Api must point at.
+     */
+    public static User login(ReplacementServer server, String phoneNum) {
         String requestTime = System.currentTimeMillis() + "";
         String data = "phoneNum=" + phoneNum + "&requestTime=" + requestTime + "&uri=/pd-api/v1/auth/reg_code";
         RegCodeBody regCode = new RegCodeBody();

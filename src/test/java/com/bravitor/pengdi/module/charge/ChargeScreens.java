@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obvezo.lib.core.base.BaseExtraKeys;
 import com.obvezo.lib.core.base.CommonActivity;
-import com.obvezo.utils.Md5;
 import com.bravitor.pengdi.MainActivity;
 import com.bravitor.pengdi.R;
 import com.bravitor.pengdi.TestSupport;
@@ -26,14 +25,8 @@ import com.bravitor.pengdi.bean.apibean.User;
 import com.bravitor.pengdi.network.Api;
 import com.bravitor.pengdi.network.body.charge.ChargeBody;
 import com.bravitor.pengdi.network.body.charge.ReserveBody;
-import com.bravitor.pengdi.network.body.login.LoginBody;
-import com.bravitor.pengdi.network.body.login.RegCodeBody;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ReplacementServer;
@@ -46,63 +39,41 @@ import server.ReplacementServer;
 public final class ChargeScreens {
 
     private static ReplacementServer sServer;
-    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
-    /** Starts a fresh server, points Api at it and logs the user in as TestSupport.login does. */
+    /** Starts a fresh server, points Api at it and logs the user in. */
     public static User start(String phoneNum) {
         sServer = ReplacementServer.start(0);
         System.setProperty("api.base.url", sServer.baseUrl());
-        String requestTime = System.currentTimeMillis() + "";
-        RegCodeBody regCode = new RegCodeBody();
-        regCode.phoneNum = phoneNum;
-        regCode.sign = Md5.MD5(Md5.MD5("phoneNum=" + phoneNum + "&requestTime=" + requestTime
-                + "&uri=/pd-api/v1/auth/reg_code") + "SIGN_SALT_PLACEHOLDER");
-        App.getInstance().setRequestTime(requestTime);
-        assertTrue(Api.getLoginApi().regCode(regCode).blockingFirst().isSuccess());
-        App.getInstance().setRequestTime(null);
-        LoginBody login = new LoginBody();
-        login.phoneNum = phoneNum;
-        login.regCode = sServer.issuedCode(phoneNum);
-        User user = Api.getLoginApi().login(login).blockingFirst().data;
-        App.getInstance().setUser(user);
-        return user;
+        return TestSupport.login(sServer, phoneNum);
     }
 
     /** Destroys the screens (the bus outlives the test), stops the server and points Api back. */
     public static void stop() {
-        for (ActivityController<?> c : sOpened) {
-            c.pause().stop().destroy();
-        }
-        sOpened.clear();
+        TestSupport.closeAll();
         sServer.stop();
         TestSupport.server();
     }
 
     /** The charge tab, the first tab of the main screen, once its sites are listed. */
     public static MainActivity openCharge() {
-        MainActivity main = open(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = TestSupport.open(MainActivity.class, null);
         RecyclerView list = main.findViewById(R.id.recyclerView);
         TestSupport.waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.station_name) != null);
         return main;
-    }
-
-    public static <T extends Activity> T open(ActivityController<T> controller) {
-        sOpened.add(controller.setup());
-        return controller.get();
     }
 
     /** The screen of the next activity started from `from`, which must host the fragment. */
     public static Activity openNext(Activity from, Class<?> fragment) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(fragment.getName(), intent.getStringExtra(BaseExtraKeys.KEY_FRAGMENT));
-        return open(Robolectric.buildActivity(CommonActivity.class, intent));
+        return TestSupport.open(CommonActivity.class, intent);
     }
 
     /** A screen opened as ActivityUtil.startActivity opens it. */
     public static Activity open(Class<?> fragment, Bundle args) {
         Intent intent = new Intent(App.getInstance(), CommonActivity.class)
                 .putExtra(BaseExtraKeys.KEY_FRAGMENT, fragment.getName()).putExtra(BaseExtraKeys.KEY_ARGS, args);
-        return open(Robolectric.buildActivity(CommonActivity.class, intent));
+        return TestSupport.open(CommonActivity.class, intent);
     }
 
     /** Waits for the list row whose title starts with the text (state prefix and site name). */

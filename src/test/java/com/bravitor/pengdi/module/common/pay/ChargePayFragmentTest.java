@@ -35,7 +35,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -136,8 +135,8 @@ public class ChargePayFragmentTest {
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.send(app, args);
         ShadowToast.reset();
-        WXPayEntryActivity entry = ChargeScreens.open(Robolectric.buildActivity(WXPayEntryActivity.class,
-                shadowOf(app).getNextStartedActivity()));
+        WXPayEntryActivity entry = TestSupport.open(WXPayEntryActivity.class,
+                shadowOf(app).getNextStartedActivity());
         assertTrue(entry.isFinishing());
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
