@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bravitor.pengdi.base.App;
+import com.bravitor.pengdi.bean.apibean.User;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +42,7 @@ import server.ReplacementServer;
 /**
  * Starts the app the way Robolectric hosts it: the replacement server on a free port, Api pointed
  * at it, then SplashActivity and the screens it reaches (permissions allowed, login with the code
- * the server issued, each of the five tabs). Prints what each screen shows and saves a PNG of it
+ * the server issued, each of the five tabs, a push broadcast, an expired token back to login). Prints what each screen shows and saves a PNG of it
  * under target/screens (or -Dscreens.dir). Not a test (surefire's default includes skip it):
  * mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dlauncher.phone=138...]
  */
@@ -80,7 +84,9 @@ public class AppLauncher {
             login.findViewById(R.id.login).performClick();
             TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
-            Activity main = start(shadowOf(login).getNextStartedActivity());
+            Intent mainIntent = shadowOf(login).getNextStartedActivity();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+            MainActivity main = controller.get();
             TestSupport.waitFor(() -> main.findViewById(R.id.tv_main_mine).getVisibility() == View.VISIBLE);
             int[] buttons = {R.id.tv_main_charger, R.id.tv_main_maintain, R.id.tv_main_catering,
                     R.id.tv_main_apartment, R.id.tv_main_mine};
@@ -89,6 +95,30 @@ public class AppLauncher {
                 button.performClick();
                 show((5 + i) + "-main-" + button.getText(), main.getWindow().getDecorView());
             }
+
+            // Push broadcasts reach the receivers, which log them.
+            String push = "cn.jpush.android.";
+            main.sendBroadcast(new Intent(push + "intent.REGISTRATION").putExtra(push + "REGISTRATION_ID", "launcher"));
+            main.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+            ShadowLooper.idleMainLooper();
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                if (item.tag.equals("Ln") || item.tag.startsWith("MicroMsg.SDK.WXApi")) {
+                    System.out.println("log " + item.tag + ": " + item.msg);
+                }
+            }
+
+            // The server no longer knows the stored token: the next reply is 1001.
+            User user = App.getInstance().getUser_2();
+            user.token = "expired";
+            App.getInstance().setUser(user);
+            controller.pause().stop().start().resume();
+            TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Activity expired = start(shadowOf(main).getNextStartedActivity());
+            dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            show("10-token-expired", dialog.getWindow().getDecorView());
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            controller.newIntent(shadowOf(expired).getNextStartedActivity());
+            show("11-login-again", start(shadowOf(main).getNextStartedActivity()).getWindow().getDecorView());
         } finally {
             server.stop();
         }
