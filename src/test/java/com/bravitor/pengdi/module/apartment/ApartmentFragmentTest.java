@@ -1,5 +1,6 @@
 package com.bravitor.pengdi.module.apartment;
 
+import static com.bravitor.pengdi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,9 +107,5 @@ public class ApartmentFragmentTest {
 
     private static View errorView(ApartmentFragment fragment) {
         return ReflectionHelpers.getField(fragment, "mErrorView");
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 }

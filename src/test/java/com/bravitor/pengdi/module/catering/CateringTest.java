@@ -1,5 +1,6 @@
 package com.bravitor.pengdi.module.catering;
 
+import static com.bravitor.pengdi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -472,13 +473,5 @@ public class CateringTest {
 
     private int color(int id) {
         return mTab.getResources().getColor(id);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.bravitor.pengdi.module.charge;
 
+import static com.bravitor.pengdi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import com.bravitor.pengdi.bean.apibean.User;
 import com.bravitor.pengdi.network.Api;
 import com.bravitor.pengdi.network.body.charge.ChargeBody;
 import com.bravitor.pengdi.network.body.charge.ReserveBody;
-
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,10 +91,6 @@ public final class ChargeScreens {
             return false;
         });
         return found[0];
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Waits for the shown MaterialDialog with the title. */

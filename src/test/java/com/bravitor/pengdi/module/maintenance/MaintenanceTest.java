@@ -1,5 +1,7 @@
 package com.bravitor.pengdi.module.maintenance;
 
+import static com.bravitor.pengdi.TestSupport.text;
+import static com.bravitor.pengdi.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -450,19 +452,5 @@ public class MaintenanceTest {
         CancelBody body = new CancelBody();
         body.orderId = order.id;
         Api.getMaintenanceApi().cancelReservation(body).blockingFirst();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestSupport.idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.bravitor.pengdi.module.message;
 
+import static com.bravitor.pengdi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obvezo.lib.core.base.BaseExtraKeys;
 import com.obvezo.lib.core.base.CommonActivity;
@@ -71,9 +71,5 @@ public class MessageFragmentTest {
         for (int i = 1; i < messages.size(); i++) {
             assertTrue(messages.get(i - 1).createDate > messages.get(i).createDate);
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

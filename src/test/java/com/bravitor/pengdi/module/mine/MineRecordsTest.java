@@ -1,5 +1,7 @@
 package com.bravitor.pengdi.module.mine;
 
+import static com.bravitor.pengdi.TestSupport.text;
+import static com.bravitor.pengdi.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obvezo.lib.core.base.BaseExtraKeys;
 import com.obvezo.lib.core.base.CommonActivity;
@@ -163,19 +164,5 @@ public class MineRecordsTest {
     @SuppressWarnings("unchecked")
     private static <T> BaseRecyclerViewAdapter<T> adapter(RecyclerView list) {
         return (BaseRecyclerViewAdapter<T>) list.getAdapter();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestSupport.idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -2,7 +2,7 @@ package com.bravitor.pengdi.module.common.pay;
 
 import static com.bravitor.pengdi.module.charge.ChargeScreens.dialog;
 import static com.bravitor.pengdi.module.charge.ChargeScreens.row;
-import static com.bravitor.pengdi.module.charge.ChargeScreens.text;
+import static com.bravitor.pengdi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
