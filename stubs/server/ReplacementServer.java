@@ -979,6 +979,7 @@ public class ReplacementServer {
                 c.orderDesc = o.orderDesc;
                 c.price = o.realPrice;
                 c.siteId = o.siteId;
+                c.siteName = o.siteName;
                 list.add(c);
             }
         }

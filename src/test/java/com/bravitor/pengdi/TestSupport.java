@@ -1,8 +1,10 @@
 package com.bravitor.pengdi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.obvezo.lib.recyclerview.BaseRecyclerViewAdapter;
 import com.obvezo.utils.Md5;
 import com.bravitor.pengdi.base.App;
 import com.bravitor.pengdi.bean.apibean.ApiResult;
@@ -137,6 +139,23 @@ public final class TestSupport {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * With a full first page of 10 shown, the next page fails: the failure row takes the
+     * load-more row's place, and a tap on it loads the page, which ends paging.
+     */
+    public static void failedPageOffersARetry(RecyclerView list) {
+        BaseRecyclerViewAdapter<?> adapter = (BaseRecyclerViewAdapter<?>) list.getAdapter();
+        System.setProperty("api.base.url", "http://127.0.0.1:9/pd-api/v1/");
+        list.scrollToPosition(10);
+        waitFor(() -> !adapter.isLoadingMore());
+        View failure = row(list, 10);
+        assertEquals("加载失败，点击重试", ((TextView) failure).getText().toString());
+        server();
+        failure.performClick();
+        waitFor(() -> adapter.getData().size() > 10 && !adapter.isLoadingMore());
+        assertEquals(adapter.getData().size(), adapter.getItemCount());
     }
 
     /**

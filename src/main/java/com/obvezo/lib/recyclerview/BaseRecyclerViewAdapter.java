@@ -15,7 +15,8 @@ import java.util.List;
  * list: resetData and loadMoreFinish change that object in place, so callers may keep indexing
  * it. Positions reported to listeners are data indexes. While the list is empty the empty view,
  * if set, is the only row; while more pages may exist the load-more view, if set, follows the
- * last row, and binding it asks the OnLoadingMoreListener for the next page.
+ * last row, and binding it asks the OnLoadingMoreListener for the next page. After a failed page
+ * the load-more failure view, if set, takes that row's place until reloadMore.
  */
 public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
@@ -25,6 +26,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
      */
     private static final int TYPE_EMPTY = 0x10000001;
     private static final int TYPE_LOAD_MORE = 0x10000002;
+    private static final int TYPE_LOAD_MORE_FAILURE = 0x10000003;
 
     protected Context mContext;
     protected List<T> mData;
@@ -33,6 +35,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     private SparseIntArray mLayoutResIds;
     private View mEmptyView;
     private View mLoadMoreView;
+    private View mLoadMoreFailureView;
+    private boolean mLoadMoreFailed;
     private boolean mHasMore;
     private boolean mLoadingMore;
     private OnLoadingMoreListener mLoadingMoreListener;
@@ -63,6 +67,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
      */
     public void resetData(List<T> data) {
         List<T> copy = data == null ? new ArrayList<T>() : new ArrayList<>(data);
+        mLoadMoreFailed = false;
         mData.clear();
         mData.addAll(copy);
         notifyDataSetChanged();
@@ -78,6 +83,14 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         notifyDataSetChanged();
     }
 
+    /**
+     * The footer row shown after a page failed to load; its own click listener calls reloadMore.
+     */
+    public void setLoadMoreFailureView(View loadMoreFailureView) {
+        mLoadMoreFailureView = loadMoreFailureView;
+        notifyDataSetChanged();
+    }
+
     public void setOnLoadingMoreListener(OnLoadingMoreListener listener) {
         mLoadingMoreListener = listener;
     }
@@ -90,7 +103,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     }
 
     /**
-     * True from the request for the next page until loadMoreFinish.
+     * True from the request for the next page until loadMoreFinish or loadMoreFailure.
      */
     public boolean isLoadingMore() {
         return mLoadingMore;
@@ -104,7 +117,18 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             mData.addAll(data);
         }
         mLoadingMore = false;
+        mLoadMoreFailed = false;
         mHasMore = hasMore;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Ends loading after the next page failed: the failure view replaces the load-more row, so the
+     * page is not asked for again until reloadMore.
+     */
+    public void loadMoreFailure() {
+        mLoadingMore = false;
+        mLoadMoreFailed = true;
         notifyDataSetChanged();
     }
 
@@ -114,6 +138,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     public void reloadMore() {
         if (mLoadingMoreListener != null) {
             mLoadingMore = true;
+            mLoadMoreFailed = false;
+            notifyDataSetChanged();
             mLoadingMoreListener.requestMoreData();
         }
     }
@@ -151,6 +177,9 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         if (viewType == TYPE_LOAD_MORE) {
             return new BaseViewHolder(detach(mLoadMoreView));
         }
+        if (viewType == TYPE_LOAD_MORE_FAILURE) {
+            return new BaseViewHolder(detach(mLoadMoreFailureView));
+        }
         int layout = mLayoutResIds != null ? mLayoutResIds.get(viewType) : mLayoutResId;
         return new BaseViewHolder(LayoutInflater.from(mContext).inflate(layout, parent, false));
     }
@@ -158,7 +187,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     @Override
     public void onBindViewHolder(final BaseViewHolder holder, int position) {
         int viewType = holder.getItemViewType();
-        if (viewType == TYPE_EMPTY) {
+        if (viewType == TYPE_EMPTY || viewType == TYPE_LOAD_MORE_FAILURE) {
             return;
         }
         if (viewType == TYPE_LOAD_MORE) {
@@ -196,18 +225,18 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             return TYPE_EMPTY;
         }
         if (position == mData.size()) {
-            return TYPE_LOAD_MORE;
+            return mLoadMoreFailed ? TYPE_LOAD_MORE_FAILURE : TYPE_LOAD_MORE;
         }
         return mLayoutResIds != null ? ((MultipleEntity) mData.get(position)).getItemType() : 0;
     }
 
     private boolean showLoadMore() {
-        return mHasMore && mLoadMoreView != null;
+        return mHasMore && (mLoadMoreFailed ? mLoadMoreFailureView : mLoadMoreView) != null;
     }
 
     /**
-     * The empty and load-more rows reuse one view each, which a new holder may only take once it
-     * has left its previous parent.
+     * The empty, load-more and failure rows reuse one view each, which a new holder may only take
+     * once it has left its previous parent.
      */
     private static View detach(View view) {
         if (view.getParent() instanceof ViewGroup) {

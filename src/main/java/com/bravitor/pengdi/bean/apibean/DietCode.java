@@ -8,7 +8,7 @@ public class DietCode extends BaseModel {
     public String diteSupplyId;
     public String orderDesc; //科技大厦A座餐厅 -感恩退款1月卡-饭票
     public int price;
-    public int siteName; //用餐点
+    public String siteName; //用餐点
     public String siteId;
     public String dietCode;//取餐码
 }

@@ -32,14 +32,17 @@ public class SiteCharge extends BaseModel {
 
     @Override
     public boolean equals(Object obj) {
-        // Otherwise two sites are equal when their ids match; obj must be a SiteCharge with a
-        // non-null id.
+        // Otherwise two sites are equal when their ids match; anything that is not a SiteCharge,
+        // or a site without an id, is not equal.
         if (this == obj){
             return true;
         }
+        if (!(obj instanceof SiteCharge)) {
+            return false;
+        }
 
         SiteCharge site = (SiteCharge)obj;
-        return site.id.equals(id);
+        return id != null && id.equals(site.id);
     }
 
     /**

@@ -120,9 +120,11 @@ public class ApartmentFragment extends AppBaseFragment<ApartmentContract.IApartm
 
 
         // Fetch only when nothing is held yet; a recreated view reuses the apartment already
-        // loaded by this fragment.
+        // loaded by this fragment and leaves the loading state at once.
         if (mApartment == null) {
             mPresenter.getApartment();
+        } else {
+            switchStatus(Status.STATUS_NORMAL);
         }
         resetView(mApartment);
     }
@@ -194,6 +196,8 @@ public class ApartmentFragment extends AppBaseFragment<ApartmentContract.IApartm
 
         if (mRoomType == null) {
             toastMsg("请选择一个房型");
+        } else if (!mInputPeople.getText().toString().matches("\\d{1,9}")) {
+            toastMsg("请输入入住人数");
         } else {
             mCondition.apartmentType = mRoomType;
             mCondition.peopleNum = Integer.valueOf(mInputPeople.getText().toString());

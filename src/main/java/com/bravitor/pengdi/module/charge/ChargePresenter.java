@@ -204,13 +204,15 @@ public class ChargePresenter extends ChargeContract.IChargePresenter {
                     @Override
                     public void accept(ApiResult<ChargeOrder> result) throws Exception {
                         if (result.isSuccess()) {
-
+                            mView.showUnpaidOrderSuccess(result.data);
+                        } else {
+                            mView.showError(result.msg);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        mView.showError(ExceptionUtil.getMessage(throwable));
                     }
                 });
     }

@@ -44,8 +44,9 @@ public class MaintenanceUtil {
         future.set(Calendar.SECOND, 0);
         future.set(Calendar.MILLISECOND, 0);
 
-        // Divides by 86,400,000 ms per day and drops any fraction.
-        int count = (int) ((future.getTimeInMillis() - today.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+        // Divides by 86,400,000 ms per day and rounds, so a 23- or 25-hour day across a clock change
+        // still counts as one.
+        int count = (int) Math.round((future.getTimeInMillis() - today.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
         return count;
     }
 

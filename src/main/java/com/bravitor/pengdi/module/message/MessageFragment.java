@@ -56,12 +56,12 @@ public class MessageFragment extends AppBaseFragment<MessageContract.IMessageVie
     }
 
     /**
-     * Reloads with the current condition every time the fragment resumes, not just on first
-     * display.
+     * Reloads the newest page every time the fragment resumes, not just on first display.
      */
     @Override
     public void onResume() {
         super.onResume();
+        mCondition.lastMessageTime = System.currentTimeMillis();
         mPresenter.loadMessage(mCondition);
     }
 
@@ -106,6 +106,7 @@ public class MessageFragment extends AppBaseFragment<MessageContract.IMessageVie
                 mAdapter.reloadMore();
             }
         });
+        mAdapter.setLoadMoreFailureView(inflate);
 
         // The adapter supplies the dividers, and it returns no drawable with size 0.
         mRecyclerView.addItemDecoration(new DrawableDivider(mAdapter));
@@ -156,6 +157,12 @@ public class MessageFragment extends AppBaseFragment<MessageContract.IMessageVie
         dismissProcessDialog();
         ToolBarUtils.stopRefresh(mRefreshLayout);
         toastMsg(msg);
+        if (mAdapter.isLoadingMore()) {
+            // The page was not loaded: moving the timestamp off the last message lets the retry
+            // ask for it again.
+            mCondition.lastMessageTime = System.currentTimeMillis();
+            mAdapter.loadMoreFailure();
+        }
     }
 
     @Override

@@ -51,6 +51,12 @@ public class ApartmentFragmentTest {
         assertEquals("2房", text(page, R.id.show_room));
         assertEquals("2", text(page, R.id.show_people));
         assertEquals("希望安排朝南的房间", text(page, R.id.show_desc));
+
+        // A new view of the fragment shows the record it holds without loading it again.
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertTrue(fragment.getView().findViewById(R.id.show_layout).isShown());
+        assertEquals("2房", text(fragment.getView(), R.id.show_room));
     }
 
     @Test
@@ -70,6 +76,12 @@ public class ApartmentFragmentTest {
         types.getChildAt(2).performClick();
         TestSupport.waitFor(() -> page.findViewById(R.id.input_room).isSelected());
         assertEquals("3房", text(page, R.id.input_room));
+
+        // No number of people, no request.
+        page.findViewById(R.id.input_submit).performClick();
+        assertEquals("请输入入住人数", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.findViewById(R.id.input_layout).isShown());
+        TestSupport.idle();
 
         ((EditText) page.findViewById(R.id.input_people)).setText("3");
         ((EditText) page.findViewById(R.id.input_desc)).setText("靠近电梯");

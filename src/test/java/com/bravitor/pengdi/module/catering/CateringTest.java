@@ -29,6 +29,8 @@ import com.bravitor.pengdi.MainActivity;
 import com.bravitor.pengdi.R;
 import com.bravitor.pengdi.TestSupport;
 import com.bravitor.pengdi.bean.apibean.CateringOrder;
+import com.bravitor.pengdi.bean.apibean.DietCategory;
+import com.bravitor.pengdi.bean.apibean.MealCategory;
 import com.bravitor.pengdi.module.catering.category.BaseFoodFragment;
 import com.bravitor.pengdi.module.catering.code.CateringCodeFragment;
 import com.bravitor.pengdi.module.common.pay.CateringPayFragment;
@@ -39,6 +41,7 @@ import com.bravitor.pengdi.network.body.catering.CateringOrderBody;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -305,6 +308,39 @@ public class CateringTest {
         TestSupport.idle();
         assertEquals("0", text(row(lunch, 0), R.id.food_count));
         assertFalse(lunch.getView().findViewById(R.id.shopping_count).isShown());
+    }
+
+    @Test
+    public void tenthsOfAYuanAddUpExactlyInTheCartItsDialogAndThePayPage() {
+        open(ORDERER);
+        pickDate(1);
+        BaseFoodFragment lunch = page(1);
+        // 薯片 costs ¥3.3; three of them are ¥9.9.
+        add(lunch, 5, 3);
+        assertEquals("¥9.9", text(lunch.getView(), R.id.shopping_price));
+        lunch.getView().findViewById(R.id.layout_settlement).performClick();
+        TestSupport.idle();
+        assertEquals("合计：9.9元", text(decor(), R.id.total_fee));
+        settle();
+        mPage = Robolectric.buildActivity(CommonActivity.class, shadowOf(mMain.get()).getNextStartedActivityForResult().intent).setup();
+        CommonActivity pay = mPage.get();
+        assertEquals("9.9元", text(pay, R.id.catering_fee));
+        assertEquals("¥ 9.9   确认支付", text(pay, R.id.confirm));
+    }
+
+    @Test
+    public void aMenuWithoutDishesEmptiesTheMealPage() {
+        open(ORDERER);
+        pickDate(1);
+        BaseFoodFragment lunch = page(1);
+        DietCategory type = new DietCategory();
+        type.dietTypeKey = "meal";
+        type.dietList = new ArrayList<>();
+        MealCategory menu = new MealCategory("午餐");
+        menu.dietTypeList = new ArrayList<>(Collections.singletonList(type));
+        lunch.showCatering(Collections.singletonList(menu));
+        TestSupport.idle();
+        assertEquals(0, dishes(lunch).getAdapter().getItemCount());
     }
 
     @Test

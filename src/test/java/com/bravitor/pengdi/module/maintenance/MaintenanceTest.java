@@ -249,6 +249,21 @@ public class MaintenanceTest {
         appoint.findViewById(R.id.submit).performClick();
         assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+
+        // A date without periods shows its placeholder row, and confirming it picks no time.
+        List<AppointmentTime> days = Api.getMaintenanceApi().availableDate().blockingFirst().data;
+        AppointmentTime full = new AppointmentTime();
+        full.periodDate = "2030-01-01";
+        full.periodList = new ArrayList<>();
+        days.add(full);
+        ((AppointFragment) ((CommonActivity) appoint).getSupportFragmentManager().getFragments().get(0))
+                .showAvailableDateSuccess(days);
+        ((WheelView) appoint.findViewById(R.id.wheel_view1)).setCurrentItem(days.size() - 1);
+        appoint.findViewById(R.id.confirm).performClick();
+        TestSupport.idle();
+        ShadowToast.reset();
+        appoint.findViewById(R.id.submit).performClick();
+        assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

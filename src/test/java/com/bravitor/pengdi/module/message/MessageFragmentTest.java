@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +38,10 @@ public class MessageFragmentTest {
     @Test
     public void listsNewestFirstTenAPageLoadsMoreUntilAShortPageAndRefreshes() {
         TestSupport.login("13800000001");
-        Activity activity = Robolectric.buildActivity(CommonActivity.class,
+        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class)
-                        .putExtra(BaseExtraKeys.KEY_FRAGMENT, MessageFragment.class.getName())).setup().get();
+                        .putExtra(BaseExtraKeys.KEY_FRAGMENT, MessageFragment.class.getName())).setup();
+        Activity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         BaseRecyclerViewAdapter<MessageDTO> adapter = (BaseRecyclerViewAdapter<MessageDTO>) list.getAdapter();
         TestSupport.waitFor(() -> adapter.getData().size() == 10);
@@ -50,9 +52,9 @@ public class MessageFragmentTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(first.createDate)),
                 text(row, R.id.adapter_message_tv_time));
 
-        // The load-more row comes into view: the next page starts at the last row's createDate.
-        list.scrollToPosition(10);
-        TestSupport.waitFor(() -> adapter.getData().size() > 10 && !adapter.isLoadingMore());
+        // The load-more row comes into view: the next page, from the last row's createDate, fails
+        // once and is retried.
+        TestSupport.failedPageOffersARetry(list);
         List<MessageDTO> all = adapter.getData();
         assertTrue(all.size() < 20);
         assertNewestFirst(all);
@@ -60,6 +62,13 @@ public class MessageFragmentTest {
         // A short page ends paging: no load-more row follows.
         assertEquals(all.size(), adapter.getItemCount());
 
+        // Back on the screen, the newest page replaces the older ones.
+        controller.pause().resume();
+        TestSupport.waitFor(() -> adapter.getData().size() == 10);
+        assertEquals(first.content, adapter.getData().get(0).content);
+
+        list.scrollToPosition(10);
+        TestSupport.waitFor(() -> adapter.getData().size() > 10 && !adapter.isLoadingMore());
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
                 activity.findViewById(R.id.refresh_layout), "mListener")).onRefresh();
         TestSupport.waitFor(() -> adapter.getData().size() == 10);

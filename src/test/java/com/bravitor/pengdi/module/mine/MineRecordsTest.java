@@ -62,8 +62,7 @@ public class MineRecordsTest {
         assertEquals(first.siteName, text(row, R.id.address));
         assertEquals(first.orderNo, text(row, R.id.order_no));
 
-        list.scrollToPosition(10);
-        TestSupport.waitFor(() -> adapter.getData().size() > 10 && !adapter.isLoadingMore());
+        TestSupport.failedPageOffersARetry(list);
         List<ChargeOrder> all = adapter.getData();
         assertTrue(all.size() < 20);
         for (int i = 1; i < all.size(); i++) {
@@ -133,6 +132,17 @@ public class MineRecordsTest {
 
         TestSupport.login("13800000004");
         assertEmpty(openFromMe(R.id.item_maintanence), "暂无维保记录");
+    }
+
+    /** 10003 has 11 maintenance and 11 catering orders (seed): two pages each. */
+    @Test
+    public void aFailedNextPageOfMaintenanceOrCateringRecordsOffersARetry() {
+        TestSupport.login("13800000003");
+        for (int item : new int[]{R.id.item_maintanence, R.id.item_take_food}) {
+            RecyclerView list = openFromMe(item).findViewById(R.id.recyclerView);
+            TestSupport.waitFor(() -> adapter(list).getData().size() == 10);
+            TestSupport.failedPageOffersARetry(list);
+        }
     }
 
     /** Taps the row on the 我的 tab and opens the screen it starts. */

@@ -159,6 +159,10 @@ public abstract class BaseFoodFragment extends AppBaseFragment<FoodContract.IFoo
 
                 LinearLayoutManager manager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                 int pos = manager.findFirstVisibleItemPosition();
+                // An empty dish list has no visible row.
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String type = mFoods.get(pos).dietTypeKey;
 
                 int position = -1;
@@ -209,7 +213,8 @@ public abstract class BaseFoodFragment extends AppBaseFragment<FoodContract.IFoo
     }
 
     /**
-     * The price is a double, so string concatenation prints 12 as "¥12.0" and 12.5 as "¥12.5".
+     * The total is summed in fen and turned into yuan once, so 3 × 3.3 prints "¥9.9"; as a double,
+     * 12 prints as "¥12.0" and 12.5 as "¥12.5".
      */
     private void updateBuyCar(List<Diet> diets) {
 
@@ -223,11 +228,11 @@ public abstract class BaseFoodFragment extends AppBaseFragment<FoodContract.IFoo
 
         double price = 0;
         for (Diet food : diets) {
-            price += food.count * food.getPrice();
+            price += food.count * food.dietPrice;
         }
 
         mShoppingCount.setText("" + count);
-        mShoppingPrice.setText("¥" + price);
+        mShoppingPrice.setText("¥" + price / 100);
 
         // With nothing in the cart, the count and the buy button are hidden.
         if (count == 0) {

@@ -29,7 +29,7 @@ public class FoodAdapter extends BaseRecyclerViewAdapter<Diet> implements Drawab
     protected void convert(BaseViewHolder helper, Diet item) {
         TextView originalPrice = helper.getView(R.id.original_price);
         // The original price is drawn struck through, next to the real price.
-        originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPrice.getPaint().setFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         ImageView icon = helper.getView(R.id.icon);
         ImageLoader.load(icon, R.drawable.divider, item.dietImg);

@@ -82,15 +82,15 @@ public class ShoppingDialog {
     }
 
     /**
-     * Sums count times price. 2 × 12.5 plus 1 × 3 shows "合计：28.0元". Call again after counts
-     * change.
+     * Sums count times price in fen, then turns it into yuan. 2 × 12.5 plus 1 × 3 shows
+     * "合计：28.0元". Call again after counts change.
      */
     public void setTotalPrice(List<Diet> foods) {
         double price = 0;
         for (Diet food : foods) {
-            price += food.count * food.getPrice();
+            price += food.count * food.dietPrice;
         }
-        mTotalPrice.setText("合计：" + price + "元");
+        mTotalPrice.setText("合计：" + price / 100 + "元");
     }
 
     public void dismiss() {

@@ -59,6 +59,7 @@ public class ScanChargePresenter extends ScanChargeContract.IScanChargePresenter
         Api.getChargeApi().fee(condition.siteId, condition.userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(PausedHandlerScheduler.from(mHandler))
+                .compose(mLifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<ApiResult<List<ChargeFee>>>() {
                     @Override
                     public void accept(ApiResult<List<ChargeFee>> result) throws Exception {

@@ -83,11 +83,12 @@ public class CateringPayFragment extends AbstractPayFragment {
         // Drops the newline left after the last line.
         orderDetail = orderDetail.substring(0, orderDetail.length() - 1);
         mCateringOrderDetail.setText(orderDetail);
-        // The total is the sum of count × unit price. Two diets at 12.5 with counts 2 and 1 give
-        // 37.5, shown as "37.5元".
+        // The total is the sum of count × unit price, in fen and then in yuan. Two diets at 12.5
+        // with counts 2 and 1 give 37.5, shown as "37.5元".
         for (Diet diet : mDiets) {
-            mPrice += diet.count * diet.getPrice();
+            mPrice += diet.count * diet.dietPrice;
         }
+        mPrice /= 100;
         mCateringFee.setText(mPrice + "元");
         mConfirmPay.setText("¥ " + mPrice + "   确认支付");
     }

@@ -79,6 +79,7 @@ public class PayPresenter extends PayContract.IPayPresenter {
         Api.getPayApi().dietOrder(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(PausedHandlerScheduler.from(mHandler))
+                .compose(mLifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<ApiResult<Payment>>() {
                     @Override
                     public void accept(ApiResult<Payment> result) throws Exception {

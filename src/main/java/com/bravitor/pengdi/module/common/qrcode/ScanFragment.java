@@ -199,15 +199,19 @@ public class ScanFragment extends PermissionFragment implements QRCodeView.Deleg
             return;
         }
         String host = uri.getHost();
-        switch (host) {
+        switch (host == null ? "" : host) {
             case "maintenance":
                 String path = uri.getEncodedPath();
                 if (path.equals("/ticket/take")) {
                     String siteId = uri.getQueryParameter("siteId");
                     nearestOrder(siteId);
+                    return;
                 }
                 break;
         }
+        // Any other code of the app's scheme is refused, and scanning resumes.
+        toastMsg("错误信息");
+        mQrCodeView.startSpot();
     }
 
     private void doScanCharge(String result) {

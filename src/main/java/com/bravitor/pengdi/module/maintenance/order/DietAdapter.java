@@ -25,12 +25,12 @@ public class DietAdapter extends BaseRecyclerViewAdapter<Diet> implements Drawab
   }
 
   /**
-   * Binds the dish's image, name and price; setFlags replaces the original price paint's whole
-   * flag set with strike-through.
+   * Binds the dish's image, name and price; the original price paint gets strike-through added to
+   * its flags.
    */
   @Override protected void convert(BaseViewHolder helper, Diet item) {
     TextView originPrice = (TextView) helper.getView(R.id.original_price);
-    originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    originPrice.getPaint().setFlags(originPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     ImageLoader.load((ImageView) helper.getView(R.id.icon), R.drawable.divider, item.dietImg);
     helper.setText(R.id.name, item.dietName);
     helper.setText(R.id.real_price, "¥" + item.getPrice());

@@ -92,6 +92,7 @@ public class CateringRecordFragment extends AppBaseFragment<CateringRecordContra
                 mAdapter.reloadMore();
             }
         });
+        mAdapter.setLoadMoreFailureView(loadMoreFail);
     }
 
     @Override
@@ -129,6 +130,9 @@ public class CateringRecordFragment extends AppBaseFragment<CateringRecordContra
     public void showError(String msg) {
         toastMsg(msg);
         ToolBarUtils.stopRefresh(mRefreshLayout);
+        if (mAdapter.isLoadingMore()) {
+            mAdapter.loadMoreFailure();
+        }
         // With nothing shown, the error view appears and a tap on it retries with the current
         // condition. With rows already shown, the list stays and only the toast reports the error.
         if (mRecords.size() == 0) {

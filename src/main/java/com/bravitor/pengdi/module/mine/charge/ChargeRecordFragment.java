@@ -100,6 +100,7 @@ public class ChargeRecordFragment extends
         mAdapter.reloadMore();
       }
     });
+    mAdapter.setLoadMoreFailureView(failure);
   }
 
   @Override
@@ -130,5 +131,8 @@ public class ChargeRecordFragment extends
   public void showError(String error) {
     ToolBarUtils.stopRefresh(mRefreshLayout);
     switchStatus(Status.STATUS_NORMAL);
+    if (mAdapter.isLoadingMore()) {
+      mAdapter.loadMoreFailure();
+    }
   }
 }

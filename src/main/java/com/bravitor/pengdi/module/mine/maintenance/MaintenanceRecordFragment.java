@@ -89,6 +89,7 @@ public class MaintenanceRecordFragment extends AppBaseFragment<IMaintainRecordCo
                 mAdapter.reloadMore();
             }
         });
+        mAdapter.setLoadMoreFailureView(mLoadMoreFailedView);
     }
 
     @Override
@@ -119,6 +120,9 @@ public class MaintenanceRecordFragment extends AppBaseFragment<IMaintainRecordCo
     public void showError(String error) {
         toastMsg(error);
         ToolBarUtils.stopRefresh(mRefreshLayout);
+        if (mAdapter.isLoadingMore()) {
+            mAdapter.loadMoreFailure();
+        }
         // If nothing is shown yet, the error view offers a retry with the same condition. Once
         // records exist they stay on screen, and only the toast reports the failure.
         if (mRecords.size() == 0) {

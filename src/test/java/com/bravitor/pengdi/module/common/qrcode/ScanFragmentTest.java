@@ -79,8 +79,12 @@ public class ScanFragmentTest {
 
     @Test
     public void cameraRefusesAnotherPileAndScansOn() throws Exception {
-        System.setProperty("qrcode.image", qr("CP0102").getPath());
+        // A code of the app's scheme without a host is refused too.
+        System.setProperty("qrcode.image", qr("pengd:/ticket/take?siteId=ms1").getPath());
         Activity scan = openScanner();
+        TestSupport.waitFor(() -> "错误信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(scan.isFinishing());
+        System.setProperty("qrcode.image", qr("CP0102").getPath());
         TestSupport.waitFor(() -> "不是您预约的充电桩".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(scan.isFinishing());
         System.setProperty("qrcode.image", qr("CP0101").getPath());

@@ -31,14 +31,14 @@ public class AppointTimePickDialog {
   private AppointmentTime mAppointment;
 
   /**
-   * data must be non-empty and its first entry's periodList non-empty, or the get(0) calls throw;
-   * the initial selection is the first date and its first period.
+   * data must be non-empty, or the get(0) calls throw; the initial selection is the first date and
+   * its first period.
    */
   public AppointTimePickDialog(Context context, List<AppointmentTime> data) {
     mAppointmentTimes = data;
     mContext = context;
     mAppointment = mAppointmentTimes.get(0);
-    mPeriod = mAppointmentTimes.get(0).periodList.get(0);
+    mPeriod = periodAt(mAppointment, 0);
     mBottomDialog = new BottomDialog.Builder(mContext)
         .content(R.layout.maintenance_appoint_dialog_content_date_choose)
         .header(R.layout.maintenance_appoint_dialog_header_date_choose)
@@ -84,17 +84,17 @@ public class AppointTimePickDialog {
     // newValue is a row of the time wheel, which always shows mAppointment.periodList.
     OnWheelChangedListener timeListener = new OnWheelChangedListener() {
       @Override public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        mPeriod = mAppointment.periodList.get(newValue);
+        mPeriod = periodAt(mAppointment, newValue);
       }
     };
     wvDate.addChangingListener(dateListenter);
     wvTime.addChangingListener(timeListener);
     // The dialog is dismissed before the listener runs, so the dismiss listener fires first; the
-    // listener gets the current selection fields.
+    // listener gets the current selection fields, and is not told of a date without periods.
     dialogPlus.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         mBottomDialog.getDialog().dismiss();
-        if (mListener != null) {
+        if (mListener != null && mPeriod != null) {
           mListener.onTimeListener(mAppointment, mPeriod);
         }
       }
@@ -103,6 +103,15 @@ public class AppointTimePickDialog {
 
   public void show() {
     mBottomDialog.show();
+  }
+
+  /**
+   * The date's period on that row of the time wheel, or null when the date has none and the wheel
+   * shows its one placeholder row.
+   */
+  private static Period periodAt(AppointmentTime appointment, int row) {
+    List<Period> periods = appointment.periodList;
+    return periods == null || periods.isEmpty() ? null : periods.get(row);
   }
 
   /**
