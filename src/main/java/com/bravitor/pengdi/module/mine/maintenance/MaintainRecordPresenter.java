@@ -26,6 +26,7 @@ public class MaintainRecordPresenter extends IMaintainRecordContract.IMaintainRe
         Api.getMaintenanceApi().records(condition.lastOrderTime, condition.size, condition.userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(PausedHandlerScheduler.from(mHandler))
+                .compose(mLifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<ApiResult<List<MaintenanceOrder>>>() {
                     @Override
                     public void accept(ApiResult<List<MaintenanceOrder>> apiResult) throws Exception {
