@@ -114,7 +114,7 @@ public class SplashActivity extends AppBaseActivity {
     void preStart() {
         // A stored user means a logged-in session, so the app goes home; otherwise it goes to
         // login. The 1000 ms delay keeps the splash visible.
-        if (App.getInstance().getUser_2() != null) {
+        if (App.getInstance().getLoginUser() != null) {
             getHandler().postDelayed(new LaunchHomeActivityTask(), 1000);
         } else {
             getHandler().postDelayed(new LaunchLoginActivityTask(), 1000);

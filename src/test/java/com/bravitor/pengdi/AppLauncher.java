@@ -108,7 +108,7 @@ public class AppLauncher {
             }
 
             // The server no longer knows the stored token: the next reply is 1001.
-            User user = App.getInstance().getUser_2();
+            User user = App.getInstance().getLoginUser();
             user.token = "expired";
             App.getInstance().setUser(user);
             controller.pause().stop().start().resume();

@@ -96,7 +96,7 @@ public class MainActivityTest {
 
     @Test
     public void expiredTokenLeadsThroughTheDialogToLogin() {
-        User user = App.getInstance().getUser_2();
+        User user = App.getInstance().getLoginUser();
         user.token = "expired";
         App.getInstance().setUser(user);
         open();
@@ -109,7 +109,7 @@ public class MainActivityTest {
         assertEquals("提示", dialog.getTitleView().getText().toString());
         assertEquals("您的登录信息已过期, 请重新登录", dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertNull(App.getInstance().getUser_2());
+        assertNull(App.getInstance().getLoginUser());
         assertTrue(host.isFinishing());
 
         mController.newIntent(next(MainActivity.class));
@@ -123,7 +123,7 @@ public class MainActivityTest {
         EventBus.bus().post(new EventBusEvent(100));
         TestSupport.idle();
         assertTrue(mMain.isFinishing());
-        assertNull(App.getInstance().getUser_2());
+        assertNull(App.getInstance().getLoginUser());
     }
 
     /** The next started activity of that class (each 1001 reply starts the dialog again). */

@@ -45,7 +45,7 @@ public class App extends Application {
     /**
      * The logged-in user, or null.
      */
-    public User getUser_2() {
+    public User getLoginUser() {
         if (mUser == null) {
             mUser = (User) DBUtils.read(DBKeys.KEY_USER);
         }
@@ -55,8 +55,8 @@ public class App extends Application {
     /**
      * The logged-in user's id, or null when nobody is logged in.
      */
-    public String getUserId_2() {
-        User user = getUser_2();
+    public String getLoginUserId() {
+        User user = getLoginUser();
         return user == null ? null : user.userId;
     }
 

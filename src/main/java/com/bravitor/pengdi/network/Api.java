@@ -94,7 +94,7 @@ public final class Api {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request.Builder builder = chain.request().newBuilder();
-            User user = App.getInstance().getUser_2();
+            User user = App.getInstance().getLoginUser();
             if (user != null && user.token != null) {
                 builder.header(HEADER_TOKEN, user.token);
             }

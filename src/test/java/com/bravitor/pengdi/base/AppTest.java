@@ -23,12 +23,12 @@ public class AppTest {
 
         // A new App, as after a restart, reads the user back from DBUtils.
         App restarted = new App();
-        assertEquals("t-10001", restarted.getUser_2().token);
-        assertEquals("10001", restarted.getUserId_2());
+        assertEquals("t-10001", restarted.getLoginUser().token);
+        assertEquals("10001", restarted.getLoginUserId());
 
         App.getInstance().logout();
-        assertNull(App.getInstance().getUser_2());
-        assertNull(new App().getUserId_2());
+        assertNull(App.getInstance().getLoginUser());
+        assertNull(new App().getLoginUserId());
         assertEquals("13800000001", DBUtils.read(DBKeys.USER_NAME));
     }
 }

@@ -65,7 +65,7 @@ public class BottomPresenter extends BottomContract.IBottomPresenter {
     public void pushId() {
         // Sends the user id, the JPush registration id, the platform text "android" and the app
         // version name. Success and failure are both ignored.
-        Api.getLoginApi().pushId(App.getInstance().getUserId_2(),JPushInterface.getRegistrationID(App.getInstance()),"android", AndroidUtils.getVersionName(App.getInstance()))
+        Api.getLoginApi().pushId(App.getInstance().getLoginUserId(),JPushInterface.getRegistrationID(App.getInstance()),"android", AndroidUtils.getVersionName(App.getInstance()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(PausedHandlerScheduler.from(mHandler))
                 .compose(mLifecycleProvider.<ApiResult>bindUntilEvent(ActivityEvent.DESTROY))

@@ -84,7 +84,7 @@ public class ChargeFragment extends AppBaseFragment<ChargeContract.IChargeView, 
     @Override
     protected void initData(Bundle savedInstanceState) {
         // userId is set only when a user is present. Without one, queries go out with no userId.
-        mUser = App.getInstance().getUser_2();
+        mUser = App.getInstance().getLoginUser();
         if (mUser != null) {
             mCondition.userId = mUser.userId;
         }

@@ -85,7 +85,7 @@ public class MeFragment extends AppBaseFragment {
 
         // The user is read once, when the view is built. If it is null, the name and phone keep
         // the layout's default text. They do not update until the view is created again.
-        mUser = App.getInstance().getUser_2();
+        mUser = App.getInstance().getLoginUser();
         if (mUser != null) {
             mUserName.setText(mUser.name);
             mUserPhone.setText(mUser.phoneNum);

@@ -75,7 +75,7 @@ public class LoginFragmentTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags());
         assertTrue(login.isFinishing());
-        assertEquals("10002", App.getInstance().getUser_2().userId);
+        assertEquals("10002", App.getInstance().getLoginUser().userId);
         assertEquals(PHONE, DBUtils.read("username"));
 
         assertEquals(PHONE, ((EditText) openLogin().findViewById(R.id.input_phone)).getText().toString());

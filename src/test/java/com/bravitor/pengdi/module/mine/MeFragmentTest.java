@@ -80,7 +80,7 @@ public class MeFragmentTest {
         assertEquals("是否退出登录？", dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         TestSupport.idle();
-        assertNull(App.getInstance().getUser_2());
+        assertNull(App.getInstance().getLoginUser());
         assertTrue(main.isFinishing());
         Intent login = shadowOf(info).getNextStartedActivity();
         assertEquals(LoginFragment.class.getName(), login.getStringExtra(BaseExtraKeys.KEY_FRAGMENT));

@@ -245,7 +245,7 @@ public class ScanFragment extends PermissionFragment implements QRCodeView.Deleg
         // The dialog is dismissed on both the success and the error path.
         showProcessDialog();
         Api.getMaintenanceApi()
-                .nearestOrder(siteId, App.getInstance().getUserId_2())
+                .nearestOrder(siteId, App.getInstance().getLoginUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(PausedHandlerScheduler.from(getHandler()))
                 .compose(mLifecycleProvider.<ApiResult<MaintenanceOrder>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))

@@ -12,7 +12,7 @@ public class CateringRecordCondition extends BaseCondition {
     /**
      * Captured when the condition is created, so it stays fixed for the life of its owner.
      */
-    public String userId = App.getInstance().getUserId_2();
+    public String userId = App.getInstance().getLoginUserId();
     /**
      * This is the page size. CateringRecordFragment treats a page of exactly 10 as "more may
      * follow", so both must change together.

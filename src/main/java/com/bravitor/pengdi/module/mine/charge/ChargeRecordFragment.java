@@ -63,7 +63,7 @@ public class ChargeRecordFragment extends
 
   @Override
   protected void initData(Bundle savedInstanceState) {
-    mCondition.userId = App.getInstance().getUserId_2();
+    mCondition.userId = App.getInstance().getLoginUserId();
     // The first request goes out with lastOrderTime null, so it returns the first page.
     mPresenter.chargeRecord(mCondition);
   }

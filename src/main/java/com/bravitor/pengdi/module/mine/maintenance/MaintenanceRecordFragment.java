@@ -55,7 +55,7 @@ public class MaintenanceRecordFragment extends AppBaseFragment<IMaintainRecordCo
     protected void initData(Bundle savedInstanceState) {
         // userId must be set before the first query. lastOrderTime is still null here, so this
         // loads the first page.
-        mCondition.userId = App.getInstance().getUserId_2();
+        mCondition.userId = App.getInstance().getLoginUserId();
         mPresenter.queryRecord(mCondition);
     }
 

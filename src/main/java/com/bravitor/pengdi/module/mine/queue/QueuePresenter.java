@@ -43,7 +43,7 @@ public class QueuePresenter extends QueueContract.IQueuePresenter {
                 .flatMap(new Function<Long, Observable<ApiResult<QueueRecord>>>() {
                     @Override
                     public Observable<ApiResult<QueueRecord>> apply(@NonNull Long aLong) throws Exception {
-                        return Api.getMaintenanceApi().ticket(App.getInstance().getUserId_2());
+                        return Api.getMaintenanceApi().ticket(App.getInstance().getLoginUserId());
                     }
                 })
                 .subscribeOn(Schedulers.io())

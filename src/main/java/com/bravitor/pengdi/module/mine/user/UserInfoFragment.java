@@ -69,7 +69,7 @@ public class UserInfoFragment extends AppBaseFragment {
 
         // The user is read once when the view is built. With no user, name and phone keep their
         // layout text. Car number and district are never filled here.
-        mUser = App.getInstance().getUser_2();
+        mUser = App.getInstance().getLoginUser();
         if (mUser != null) {
             mName.setText(mUser.name);
             mPhone.setText(mUser.phoneNum);
