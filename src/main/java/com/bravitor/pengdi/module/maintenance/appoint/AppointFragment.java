@@ -86,7 +86,7 @@ public class AppointFragment extends AppBaseFragment<AppointContract.IAppointVie
     }
 
 
-    @OnClick({2131296479, 2131296651, 2131296294, R.id.appoint_type})
+    @OnClick({R.id.main_layout, R.id.submit, R.id.appoint_time, R.id.appoint_type})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.appoint_time:

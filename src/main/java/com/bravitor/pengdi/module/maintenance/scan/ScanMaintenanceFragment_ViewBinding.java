@@ -21,9 +21,9 @@ public class ScanMaintenanceFragment_ViewBinding implements Unbinder {
   /**
    * The bound views are kept so unbind can detach their click listeners.
    */
-  private View view2131296660;
+  private View viewTakeTicket;
 
-  private View view2131296347;
+  private View viewClose;
 
   @UiThread
   public ScanMaintenanceFragment_ViewBinding(final ScanMaintenanceFragment target, View source) {
@@ -40,7 +40,7 @@ public class ScanMaintenanceFragment_ViewBinding implements Unbinder {
     // take_ticket is both a field and a click target, so it is found once and cast to TextView.
     view = Utils.findRequiredView(source, R.id.take_ticket, "field 'mTakeTicket' and method 'onClick'");
     target.mTakeTicket = Utils.castView(view, R.id.take_ticket, "field 'mTakeTicket'", TextView.class);
-    view2131296660 = view;
+    viewTakeTicket = view;
     // The debouncing listener drops rapid repeat clicks before they reach onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class ScanMaintenanceFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.close, "method 'onClick'");
-    view2131296347 = view;
+    viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,9 +75,9 @@ public class ScanMaintenanceFragment_ViewBinding implements Unbinder {
     target.mQueueCount = null;
     target.mTakeTicket = null;
 
-    view2131296660.setOnClickListener(null);
-    view2131296660 = null;
-    view2131296347.setOnClickListener(null);
-    view2131296347 = null;
+    viewTakeTicket.setOnClickListener(null);
+    viewTakeTicket = null;
+    viewClose.setOnClickListener(null);
+    viewClose = null;
   }
 }
