@@ -2,8 +2,6 @@ package com.bravitor.pengdi.utils;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -23,14 +21,14 @@ public class CommonUtils {
                 processName = processName.trim();
             }
         } catch (Throwable throwable) {
-        	ThrowableExtension.printStackTrace(throwable);
+        	throwable.printStackTrace();
         } finally {
             try {
                 if (reader != null) {
                     reader.close();
                 }
             } catch (IOException exception) {
-            	ThrowableExtension.printStackTrace(exception);
+            	exception.printStackTrace();
             }
         }
         return processName;
