@@ -1,5 +1,5 @@
 /*
- * Camera stand-in for BGAQRCode's cn.bingoogolapple.qrcode.core.QRCodeView (D8): a plain view, as
+ * Camera stand-in for BGAQRCode's cn.bingoogolapple.qrcode.core.QRCodeView: a plain view, as
  * there is no camera here. When the system property qrcode.image names an image file, spotting
  * decodes the QR code in it with com.google.zxing:core and hands the text to the delegate on the
  * main thread, once per startSpot; with the property unset it reports nothing.

@@ -1,5 +1,5 @@
 /*
- * Camera stand-in for BGAQRCode's cn.bingoogolapple.qrcode.zxing.ZXingView (D8): the ZXing flavour
+ * Camera stand-in for BGAQRCode's cn.bingoogolapple.qrcode.zxing.ZXingView: the ZXing flavour
  * of QRCodeView; all behaviour is in the stand-in QRCodeView.
  */
 package cn.bingoogolapple.qrcode.zxing;

@@ -1,5 +1,5 @@
 /*
- * Push-service stand-in for cn.jpush.android.api.JPushInterface (D8): no push service here, only
+ * Push-service stand-in for cn.jpush.android.api.JPushInterface: no push service here, only
  * a registration id that stays the same for this install.
  */
 package cn.jpush.android.api;
