@@ -38,12 +38,12 @@ public class ChargeAdapter extends BaseRecyclerViewAdapter<SiteCharge> implement
     private static SparseIntArray map = new SparseIntArray();
 
     static {
-        map.put(0, R.layout.charge_item_station_normal);
-        map.put(1, R.layout.charge_item_station_queuing);
-        map.put(2, R.layout.charge_item_station_success);
-        map.put(3, R.layout.charge_item_station_charging);
-        map.put(4, R.layout.charge_item_station_completed);
-        map.put(5, R.layout.charge_item_station_normal);
+        map.put(SiteCharge.TYPE_CANCEL, R.layout.charge_item_station_normal);
+        map.put(SiteCharge.TYPE_QUEUING, R.layout.charge_item_station_queuing);
+        map.put(SiteCharge.TYPE_SUCCESS, R.layout.charge_item_station_success);
+        map.put(SiteCharge.TYPE_CHARGING, R.layout.charge_item_station_charging);
+        map.put(SiteCharge.TYPE_UNPAID, R.layout.charge_item_station_completed);
+        map.put(SiteCharge.TYPE_COMPLETED, R.layout.charge_item_station_normal);
     }
 
     private AppBaseFragment mFragment;
@@ -74,22 +74,22 @@ public class ChargeAdapter extends BaseRecyclerViewAdapter<SiteCharge> implement
     protected void convert(BaseViewHolder holder, SiteCharge item) {
         int type = item.getItemType();
         switch (type) {
-            case 0:
+            case SiteCharge.TYPE_CANCEL:
                 setNormal(holder, item);
                 break;
-            case 1:
+            case SiteCharge.TYPE_QUEUING:
                 setQueuing(holder, item);
                 break;
-            case 2:
+            case SiteCharge.TYPE_SUCCESS:
                 setSuccess(holder, item);
                 break;
-            case 3:
+            case SiteCharge.TYPE_CHARGING:
                 setCharging(holder, item);
                 break;
-            case 4:
+            case SiteCharge.TYPE_UNPAID:
                 setCompleted(holder, item);
                 break;
-            case 5:
+            case SiteCharge.TYPE_COMPLETED:
                 setNormal(holder, item);
         }
     }

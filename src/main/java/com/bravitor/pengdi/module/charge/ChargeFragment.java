@@ -272,9 +272,9 @@ public class ChargeFragment extends AppBaseFragment<ChargeContract.IChargeView, 
                         // scan_type is 2 when there is no status 2 order and 1 when there is one.
                         // charge_data is then null or that order, to match.
                         if (getChargeOrder() == null) {
-                            b.putInt("scan_type", 2);
+                            b.putInt("scan_type", ScanFragment.TYPE_MAINTENANCE);
                         } else {
-                            b.putInt("scan_type", 1);
+                            b.putInt("scan_type", ScanFragment.TYPE_CHARGE);
                         }
                         b.putSerializable("charge_data", getChargeOrder());
                         ActivityUtil.startActivity(ChargeFragment.this, ScanFragment.class, b);
@@ -384,7 +384,7 @@ public class ChargeFragment extends AppBaseFragment<ChargeContract.IChargeView, 
             if (siteCharge.chargeOrder != null) {
                 // Status 4 is what closes the end-charge progress dialog. If a successful refresh
                 // shows any other status, the dialog stays open.
-                if (siteCharge.chargeOrder.orderStatus == 4) {
+                if (siteCharge.chargeOrder.orderStatus == ChargeOrder.TYPE_UNPAID) {
                     if (mEndChargeDialog != null) {
                         mEndChargeDialog.dismiss();
                     }
@@ -430,7 +430,7 @@ public class ChargeFragment extends AppBaseFragment<ChargeContract.IChargeView, 
         int pos = -1;
         for (int i = 0; i < sites.size(); i++) {
             ChargeOrder order = sites.get(i).chargeOrder;
-            if (order != null && (order.orderStatus == 3 || order.orderStatus == 4)) {
+            if (order != null && (order.orderStatus == ChargeOrder.TYPE_CHARGING || order.orderStatus == ChargeOrder.TYPE_UNPAID)) {
                 pos = i;
                 break;
             }
@@ -496,7 +496,7 @@ public class ChargeFragment extends AppBaseFragment<ChargeContract.IChargeView, 
         ChargeOrder chargeOrder = null;
         for (SiteCharge site : mSiteCharges) {
             if (site.chargeOrder != null) {
-                if (site.chargeOrder.orderStatus == 2) {
+                if (site.chargeOrder.orderStatus == ChargeOrder.TYPE_SUCCESS) {
                     chargeOrder = site.chargeOrder;
                     break;
                 }

@@ -455,7 +455,7 @@ public abstract class BaseFoodFragment extends AppBaseFragment<FoodContract.IFoo
         bundle.putSerializable("catering_data", mBuyFoods);
         bundle.putString("dietSupplyId", mMealCategory.dietSupplyId);
         bundle.putString("site_id", mCondition.siteId);
-        ActivityUtil.startActivity(this, CateringPayFragment.class, bundle, 1000);
+        ActivityUtil.startActivity(this, CateringPayFragment.class, bundle, CateringPayFragment.REQUEST_CATERING_PAY);
 
 
         mBuyFoods.clear();
