@@ -9,11 +9,11 @@ public class QueueRecord extends MaintenanceOrder {
     @Override
     public int getItemType() {
         // Status 3 gets the header layout (3); every other status uses TYPE_MAINTENANCE.
-        if (orderStatus == 2) {
+        if (orderStatus == STATUS_TAKE_NUMBER) {
             return TYPE_MAINTENANCE;
         }
 
-        if (orderStatus == 3) {
+        if (orderStatus == STATUS_CALL_NUMBER) {
             return HEADER;
         }
 

@@ -141,7 +141,7 @@ public class MaintenanceFragment extends AppBaseFragment<MaintenanceContract.IMa
             @Override
             public void onClick(View v) {
                 Bundle b = new Bundle();
-                b.putInt("scan_type", 2);
+                b.putInt("scan_type", ScanFragment.TYPE_MAINTENANCE);
                 b.putSerializable("maintenance_data", null);
                 ActivityUtil.startActivity(MaintenanceFragment.this, ScanFragment.class, b);
             }
@@ -254,7 +254,7 @@ public class MaintenanceFragment extends AppBaseFragment<MaintenanceContract.IMa
         mLayoutRepair.setVisibility(View.GONE);
 
         for (MaintenanceOrder order : orders) {
-            if (order.orderType == 2) {
+            if (order.orderType == MaintenanceOrder.TYPE_MAINTENANCE) {
                 mMaintainOrder = order;
                 //保养预约
                 mLayoutMaintain.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class MaintenanceFragment extends AppBaseFragment<MaintenanceContract.IMa
                 mMaintenanceDate.setText(l+"  "+t+"  "+p);
             }
 
-            if (order.orderType == 1) {
+            if (order.orderType == MaintenanceOrder.TYPE_REPAIR) {
                 mRepairOrder = order;
                 //维修预约
                 mLayoutRepair.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class MaintenanceFragment extends AppBaseFragment<MaintenanceContract.IMa
     private boolean isReservable(){
         boolean able = true;
         for (MaintenanceOrder order : mMaintenanceOrders) {
-            if (order.orderType == 1) {
+            if (order.orderType == MaintenanceOrder.TYPE_REPAIR) {
                 able = false;
                 break;
             }

@@ -80,7 +80,7 @@ public class AppointFragment extends AppBaseFragment<AppointContract.IAppointVie
         requestBaseInit(getPageTitle());
         // Defaults to 1, the value the menu assigns for "维修", so a request sent without opening
         // the menu goes out as type 1.
-        mCondition.type = 1;
+        mCondition.type = MaintenanceOrder.TYPE_REPAIR;
         if (mSite != null)
             mCondition.siteId = mSite.id;
     }
@@ -119,9 +119,9 @@ public class AppointFragment extends AppBaseFragment<AppointContract.IAppointVie
         }
         String title = "";
         // Any type other than 1 or 2 leaves the dialog title empty.
-        if (mCondition.type == 1)
+        if (mCondition.type == MaintenanceOrder.TYPE_REPAIR)
             title = "维修预约";
-        if (mCondition.type == 2)
+        if (mCondition.type == MaintenanceOrder.TYPE_MAINTENANCE)
             title = "保养预约";
 
         new MaterialDialog.Builder(getActivity())
@@ -161,9 +161,9 @@ public class AppointFragment extends AppBaseFragment<AppointContract.IAppointVie
                 // The type is chosen by comparing the visible item titles. Renaming these menu
                 // items would leave the type unchanged.
                 if (item.getTitle().equals("保养"))
-                    mCondition.type = 2;
+                    mCondition.type = MaintenanceOrder.TYPE_MAINTENANCE;
                 if (item.getTitle().equals("维修"))
-                    mCondition.type = 1;
+                    mCondition.type = MaintenanceOrder.TYPE_REPAIR;
                 return false;
             }
         });

@@ -83,12 +83,12 @@ public class MaintenanceOrderFragment extends AppBaseFragment<MaintenanceOrderCo
       mOrderNo.setText(mOrder.orderNo);
       // Type 2 hides cancel but keeps its space (INVISIBLE); type 1 shows it. Other values keep
       // the layout's defaults.
-      if (mOrder.orderType == 2) {
+      if (mOrder.orderType == MaintenanceOrder.TYPE_MAINTENANCE) {
         mType.setText("保养");
         mTitle.setText("保养预约");
         mCancel.setVisibility(View.INVISIBLE);
       }
-      if (mOrder.orderType == 1) {
+      if (mOrder.orderType == MaintenanceOrder.TYPE_REPAIR) {
         mType.setText("维修");
         mTitle.setText("维修预约");
         mCancel.setVisibility(View.VISIBLE);

@@ -102,9 +102,9 @@ public class ScanMaintenanceFragment extends AppBaseFragment<IScanMaintenanceVie
 				mReservedTime.setText(MaintenanceUtil.getTime(mMaintenanceOrder.reserveDate) + " " + mMaintenanceOrder.timePeriodValue);
 				// Only 1 and 2 are mapped. Any other order type leaves the type text as the layout
 				// set it.
-				if (mMaintenanceOrder.orderType == 1) {
+				if (mMaintenanceOrder.orderType == MaintenanceOrder.TYPE_REPAIR) {
 					mType.setText("维修");
-				} else if (mMaintenanceOrder.orderType == 2) {
+				} else if (mMaintenanceOrder.orderType == MaintenanceOrder.TYPE_MAINTENANCE) {
 					mType.setText("保养");
 				}
 				String reserved = MaintenanceUtil.getTime(mMaintenanceOrder.reserveDate);

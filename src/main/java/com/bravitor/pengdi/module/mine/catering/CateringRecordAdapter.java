@@ -37,29 +37,29 @@ public class CateringRecordAdapter extends BaseRecyclerViewAdapter<CateringOrder
         holder.setText(R.id.order_price, item.realPrice / 100 + "元");
         //0已取消 1待支付 2 已支付 3 已备餐 4退款中 5已退款
         switch (item.orderStatus) {
-            case 0:
+            case CateringOrder.TYPE_CANEL:
                 holder.setVisible(R.id.layout_status, false);
                 holder.setText(R.id.diet_status, "已取消");
                 break;
-            case 1:
+            case CateringOrder.TYPE_UN_PAY:
                 holder.setVisible(R.id.layout_status, false);
                 holder.setText(R.id.diet_status, "待支付");
                 break;
-            case 2:
+            case CateringOrder.TYPE_PAID:
                 holder.setVisible(R.id.layout_status, true);
                 holder.setText(R.id.diet_status, "已支付");
                 holder.setText(R.id.order_status, "正在备餐");
                 break;
-            case 3:
+            case CateringOrder.TYPE_COMPLETE:
                 holder.setVisible(R.id.layout_status, true);
                 holder.setText(R.id.diet_status, "已备餐");
                 holder.setText(R.id.order_status, "已备餐");
                 break;
-            case 4:
+            case CateringOrder.TYPE_REFUNDING:
                 holder.setVisible(R.id.layout_status, false);
                 holder.setText(R.id.diet_status, "退款中");
                 break;
-            case 5:
+            case CateringOrder.TYPE_REFUNDED:
                 holder.setVisible(R.id.layout_status, false);
                 holder.setText(R.id.diet_status, "已退款");
                 break;

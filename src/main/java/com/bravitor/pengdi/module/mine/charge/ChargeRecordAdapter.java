@@ -41,34 +41,34 @@ public class ChargeRecordAdapter extends BaseRecyclerViewAdapter<ChargeOrder> im
     // and 5 are grey. Any other code sets nothing on the status view.
     switch (chargeOrder.orderStatus) {
 
-      case 0:
+      case ChargeOrder.TYPE_CANCEL:
         baseViewHolder.setText(R.id.status, "已取消");
         baseViewHolder.setBackgroundRes(R.id.status, R.drawable.bg_border_corners9_deep_gray);
         break;
 
-      case 4:
+      case ChargeOrder.TYPE_UNPAID:
         baseViewHolder.setText(R.id.status, "待支付");
         baseViewHolder.setBackgroundRes(R.id.status, R.drawable.bg_border_corners9_red);
         break;
 
-      case 5:
+      case ChargeOrder.TYPE_COMPLETED:
         baseViewHolder.setText(R.id.status, "已完成");
         baseViewHolder.setBackgroundRes(R.id.status, R.drawable.bg_border_corners9_deep_gray);
         break;
 
-      case 1:
+      case ChargeOrder.TYPE_QUEUING:
         //排队中
         baseViewHolder.setText(R.id.status, "排队中");
         baseViewHolder.setBackgroundRes(R.id.status, R.drawable.bg_border_corners9_green);
         break;
 
-      case 2:
+      case ChargeOrder.TYPE_SUCCESS:
         //预约单
         baseViewHolder.setText(R.id.status, "已预约");
         baseViewHolder.setBackgroundRes(R.id.status, R.drawable.bg_border_corners9_green);
         break;
 
-      case 3:
+      case ChargeOrder.TYPE_CHARGING:
         //充电中
         baseViewHolder.setText(R.id.status, "充电中");
         baseViewHolder.setBackgroundRes(R.id.status, R.drawable.bg_border_corners9_green);

@@ -32,9 +32,9 @@ public class MaintainRecordAdapter extends BaseRecyclerViewAdapter<MaintenanceOr
 
     private void setRepairView(BaseViewHolder holder, MaintenanceOrder item) {
         // Only orderType 1 and 2 have a type label.
-        if (item.orderType == 1) {
+        if (item.orderType == MaintenanceOrder.TYPE_REPAIR) {
             holder.setText(R.id.type, "维修");
-        } else if (item.orderType == 2) {
+        } else if (item.orderType == MaintenanceOrder.TYPE_MAINTENANCE) {
             holder.setText(R.id.type, "保养");
         }
         holder.setText(R.id.appoint_date, MaintenanceUtil.getTime(item.reserveDate) + " " + item.timePeriodValue);
@@ -45,19 +45,19 @@ public class MaintainRecordAdapter extends BaseRecyclerViewAdapter<MaintenanceOr
 
         // Only orderStatus 0, 1, 2, 3 and 6 have a status label. Any other value sets no status
         // text.
-        if (item.orderStatus == 0) {
+        if (item.orderStatus == MaintenanceOrder.STATUS_CANCEL) {
             holder.setText(R.id.status, "已取消");
         }
-        if (item.orderStatus == 1) {
+        if (item.orderStatus == MaintenanceOrder.STATUS_RESERVED) {
             holder.setText(R.id.status, "已预约");
         }
-        if (item.orderStatus == 2) {
+        if (item.orderStatus == MaintenanceOrder.STATUS_TAKE_NUMBER) {
             holder.setText(R.id.status, "已取号");
         }
-        if (item.orderStatus == 3) {
+        if (item.orderStatus == MaintenanceOrder.STATUS_CALL_NUMBER) {
             holder.setText(R.id.status, "已叫号");
         }
-        if (item.orderStatus == 6) {
+        if (item.orderStatus == MaintenanceOrder.STATUS_COMPLETED) {
             holder.setText(R.id.status, "已完成");
         }
     }

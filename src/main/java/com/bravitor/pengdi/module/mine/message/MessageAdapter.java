@@ -25,8 +25,8 @@ public class MessageAdapter extends BaseRecyclerViewAdapter<Message> implements 
     static SparseIntArray map = new SparseIntArray();
 
     static {
-        map.put(0, R.layout.me_message_item_type_text);
-        map.put(1, R.layout.me_message_item_type_link);
+        map.put(Message.TYPE_TEXT, R.layout.me_message_item_type_text);
+        map.put(Message.TYPE_LINK, R.layout.me_message_item_type_link);
     }
 
     private BaseFragment mFragment;
@@ -42,10 +42,10 @@ public class MessageAdapter extends BaseRecyclerViewAdapter<Message> implements 
         int type = item.getItemType();
         // Types other than 0 and 1 bind nothing.
         switch (type) {
-            case 0:
+            case Message.TYPE_TEXT:
                 setTextView(holder, item);
                 break;
-            case 1:
+            case Message.TYPE_LINK:
                 setLinkView(holder, item);
                 break;
         }

@@ -86,7 +86,7 @@ public class QueueFragment extends AppBaseFragment<QueueContract.IQueueView, Que
             public void onClick(View v) {
                 Bundle b = new Bundle();
                 b.putString("from", QueueFragment.class.getSimpleName());
-                b.putInt("scan_type", 2);
+                b.putInt("scan_type", ScanFragment.TYPE_MAINTENANCE);
                 b.putSerializable("maintenance_data", null);
                 ActivityUtil.startActivity(QueueFragment.this, ScanFragment.class, b);
             }
