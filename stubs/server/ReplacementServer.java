@@ -313,7 +313,7 @@ public class ReplacementServer {
             sc.freePileNum = freePiles(s).size();
             if (u != null) {
                 for (ChargeOrder o : charges) {
-                    if (o.userId.equals(u.id) && o.siteId.equals(s.id) && o.orderStatus >= 1 && o.orderStatus <= 4) {
+                    if (o.userId.equals(u.id) && o.siteId.equals(s.id) && o.orderStatus >= ChargeOrder.TYPE_QUEUING && o.orderStatus <= ChargeOrder.TYPE_UNPAID) {
                         sc.chargeOrder = live(o);
                     }
                 }
@@ -376,7 +376,7 @@ public class ReplacementServer {
             if (o.userId.equals(u.id) && o.orderStatus == ChargeOrder.TYPE_UNPAID) {
                 throw new Fail("您有待支付的充电订单，请先完成支付");
             }
-            if (o.userId.equals(u.id) && o.orderStatus >= 1 && o.orderStatus <= 3) {
+            if (o.userId.equals(u.id) && o.orderStatus >= ChargeOrder.TYPE_QUEUING && o.orderStatus <= ChargeOrder.TYPE_CHARGING) {
                 throw new Fail("您已有进行中的充电预约");
             }
         }
