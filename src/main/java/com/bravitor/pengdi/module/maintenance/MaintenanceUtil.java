@@ -46,8 +46,7 @@ public class MaintenanceUtil {
 
         // Divides by 86,400,000 ms per day and rounds, so a 23- or 25-hour day across a clock change
         // still counts as one.
-        int count = (int) Math.round((future.getTimeInMillis() - today.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
-        return count;
+        return (int) Math.round((future.getTimeInMillis() - today.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
     }
 
     public static String getDietLeftDay(long mills) {

@@ -4,7 +4,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvezo.lib.recyclerview.BaseRecyclerViewAdapter;
@@ -29,9 +28,9 @@ public class DietAdapter extends BaseRecyclerViewAdapter<Diet> implements Drawab
    * its flags.
    */
   @Override protected void convert(BaseViewHolder helper, Diet item) {
-    TextView originPrice = (TextView) helper.getView(R.id.original_price);
+    TextView originPrice = helper.getView(R.id.original_price);
     originPrice.getPaint().setFlags(originPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-    ImageLoader.load((ImageView) helper.getView(R.id.icon), R.drawable.divider, item.dietImg);
+    ImageLoader.load(helper.getView(R.id.icon), R.drawable.divider, item.dietImg);
     helper.setText(R.id.name, item.dietName);
     helper.setText(R.id.real_price, "¥" + item.getPrice());
   }
