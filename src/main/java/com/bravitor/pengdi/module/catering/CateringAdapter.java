@@ -21,10 +21,10 @@ public class CateringAdapter extends FragmentPagerAdapter {
     private List<String> mTitles = new ArrayList<>();
 
 
-    public CateringAdapter(List<String> mTitles, FragmentManager fm) {
+    public CateringAdapter(List<String> titles, FragmentManager fm) {
         super(fm);
         // The list is kept by reference, so later changes by the caller change getCount.
-        this.mTitles = mTitles;
+        this.mTitles = titles;
     }
 
     @Override

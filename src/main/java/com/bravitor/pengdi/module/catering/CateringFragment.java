@@ -240,10 +240,10 @@ public class CateringFragment extends AppBaseFragment<CateringContract.ICatering
         setTabTextColor(pos, getResources().getColor(R.color.text_gray));
     }
 
-    private void setTabTextColor(int pos, int colorId) {
+    private void setTabTextColor(int pos, int color) {
         TabLayout.Tab tab = mTabLayout.getTabAt(pos);
         TextView tv = tab.getCustomView().findViewById(R.id.title);
-        tv.setTextColor(colorId);
+        tv.setTextColor(color);
     }
 
     /**

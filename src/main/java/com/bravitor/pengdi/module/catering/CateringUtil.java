@@ -15,22 +15,22 @@ public class CateringUtil {
     }
 
     public static String getSupplyName(String supplyId) {
-        String s;
+        String supplyName;
         // Unknown ids fall back to breakfast. A null id throws, as a string switch does in Java.
         switch (supplyId) {
             case "dietType-breakfast":
-                s = "早餐";
+                supplyName = "早餐";
                 break;
             case "dietType-lunch":
-                s = "午餐";
+                supplyName = "午餐";
                 break;
             case "dietType-dinner":
-                s = "晚餐";
+                supplyName = "晚餐";
                 break;
             default:
-                s = "早餐";
+                supplyName = "早餐";
                 break;
         }
-        return s;
+        return supplyName;
     }
 }

@@ -308,7 +308,7 @@ public abstract class BaseFoodFragment extends AppBaseFragment<FoodContract.IFoo
                         mBuyFoods.get(position).count = count;
                     }
 
-                    mShoppingDialog.notifyDateChanged();
+                    mShoppingDialog.notifyDataChanged();
                     mShoppingDialog.setTotalPrice(mBuyFoods);
                     updateFoods(mBuyFoods.get(position));
 
@@ -352,7 +352,7 @@ public abstract class BaseFoodFragment extends AppBaseFragment<FoodContract.IFoo
     @Override
     public void showSite(Site site, List<Long> dates) {
         mCondition.siteId = site.siteId;
-        mCondition.date = "" + String.valueOf(dates.get(0));
+        mCondition.date = String.valueOf(dates.get(0));
         mPresenter.list(mCondition);
     }
 

@@ -30,17 +30,17 @@ public class ShoppingDialog {
 
     public ShoppingDialog(Context context, final List<Diet> foods, final BaseRecyclerViewAdapter.OnRecyclerViewItemChildClickListener listener) {
 
-        int headerId;
+        int contentLayoutId;
         // More than 4 items use the list_4 layout.
         if (foods.size() > 4) {
-            headerId = R.layout.food_shopping_dialog_content_list_4;
+            contentLayoutId = R.layout.food_shopping_dialog_content_list_4;
         } else {
-            headerId = R.layout.food_shopping_dialog_content_list;
+            contentLayoutId = R.layout.food_shopping_dialog_content_list;
         }
         BottomDialog bottomDialog = new BottomDialog.Builder(context)
                 .footer(R.layout.food_shopping_dialog_bottom_footer)
                 .header(R.layout.food_shopping_dialog_bottom_header)
-                .content(headerId)
+                .content(contentLayoutId)
                 .build();
 
 
@@ -97,7 +97,7 @@ public class ShoppingDialog {
         mDialog.dismiss();
     }
 
-    public void notifyDateChanged() {
+    public void notifyDataChanged() {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
