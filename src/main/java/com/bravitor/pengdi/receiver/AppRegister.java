@@ -15,8 +15,8 @@ public class AppRegister extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// 将该app注册到微信
-		IWXAPI m_api = WXAPIFactory.createWXAPI(context, null);
+		IWXAPI api = WXAPIFactory.createWXAPI(context, null);
 		// 将应用的appId注册到微信
-		m_api.registerApp("YOUR_WECHAT_APP_ID");
+		api.registerApp("YOUR_WECHAT_APP_ID");
 	}
 }

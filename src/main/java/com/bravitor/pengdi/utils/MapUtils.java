@@ -26,12 +26,12 @@ public class MapUtils {
         List<String> list = new ArrayList<>();
         list.add("高德导航");
         list.add("百度导航");
-        final ItemSelectorDialog mDialog = new ItemSelectorDialog(context, list);
-        mDialog.setOnItemClickListener(new BaseRecyclerViewAdapter.OnRecyclerViewItemClickListener() {
+        final ItemSelectorDialog dialog = new ItemSelectorDialog(context, list);
+        dialog.setOnItemClickListener(new BaseRecyclerViewAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The dialog closes before any map app or market page opens.
-                mDialog.dismiss();
+                dialog.dismiss();
                 if (position == 0) {
                     boolean isInstall = AndroidUtils.isPackageInstall(context, "com.autonavi.minimap");
                     if (isInstall) {
@@ -67,7 +67,7 @@ public class MapUtils {
                 }
             }
         });
-        mDialog.show();
+        dialog.show();
     }
 
     /**

@@ -134,7 +134,7 @@ public class ChargeAdapter extends BaseRecyclerViewAdapter<SiteCharge> implement
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        view.setText(ChargeUtil.getWaitingTime2(queueElapsed));
+                        view.setText(ChargeUtil.getWaitingTimeFromSeconds(queueElapsed));
                         queueElapsed++;
                     }
                 }, new Consumer<Throwable>() {
@@ -231,9 +231,9 @@ public class ChargeAdapter extends BaseRecyclerViewAdapter<SiteCharge> implement
      * Counts up from the given seconds value. Each tick shows the current value and then adds one,
      * so 90 shows 90 s, then 91 s, and so on.
      */
-    private void setChargingTime(final TextView view, long chargingStartTime) {
+    private void setChargingTime(final TextView view, long chargingTimeCost) {
         disposableCharging();
-        time = chargingStartTime;
+        time = chargingTimeCost;
         mChargingDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mProvider.<Long>bindUntilEvent(FragmentEvent.DESTROY_VIEW))

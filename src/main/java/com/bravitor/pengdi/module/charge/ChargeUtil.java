@@ -30,7 +30,7 @@ public final class ChargeUtil {
     /**
      * A number of seconds as a duration, e.g. 75 gives "00:01:15".
      */
-    public static String getWaitingTime2(int elapsedSeconds) {
+    public static String getWaitingTimeFromSeconds(int elapsedSeconds) {
         return getTime(elapsedSeconds * 1000L, 0);
     }
 

@@ -259,12 +259,12 @@ public class MaintenanceFragment extends AppBaseFragment<MaintenanceContract.IMa
                 //保养预约
                 mLayoutMaintain.setVisibility(View.VISIBLE);
                 mMaintenancePlace.setText("已预约保养：    " + order.siteName);
-                String l = MaintenanceUtil.getLeftDay(order.reserveDate);
-                String t = MaintenanceUtil.getTime(order.reserveDate);
-                String p = order.timePeriodValue;
+                String leftDay = MaintenanceUtil.getLeftDay(order.reserveDate);
+                String time = MaintenanceUtil.getTime(order.reserveDate);
+                String period = order.timePeriodValue;
                 // Gives the day word, then yyyy.MM.dd, then the period, e.g. "明天  <date>
                 // <period>".
-                mMaintenanceDate.setText(l+"  "+t+"  "+p);
+                mMaintenanceDate.setText(leftDay+"  "+time+"  "+period);
             }
 
             if (order.orderType == MaintenanceOrder.TYPE_REPAIR) {
@@ -272,10 +272,10 @@ public class MaintenanceFragment extends AppBaseFragment<MaintenanceContract.IMa
                 //维修预约
                 mLayoutRepair.setVisibility(View.VISIBLE);
                 mRepairPlace.setText("已预约维修：    " + order.siteName);
-                String l = MaintenanceUtil.getLeftDay(order.reserveDate);
-                String t = MaintenanceUtil.getTime(order.reserveDate);
-                String p = order.timePeriodValue;
-                mRepairDate.setText(l+"  "+t+"  "+p);
+                String leftDay = MaintenanceUtil.getLeftDay(order.reserveDate);
+                String time = MaintenanceUtil.getTime(order.reserveDate);
+                String period = order.timePeriodValue;
+                mRepairDate.setText(leftDay+"  "+time+"  "+period);
             }
         }
     }

@@ -99,14 +99,14 @@ public class MessageFragment extends AppBaseFragment<MessageContract.IMessageVie
 
         mAdapter.setEmptyView(ToolBarUtils.getEmptyView(mInflater, mRecyclerView, "暂无消息"));
         mAdapter.setLoadMoreView(mInflater.inflate(R.layout.item_load_more, mRecyclerView, false));
-        View inflate = mInflater.inflate(R.layout.item_load_more_failure, mRecyclerView, false);
-        inflate.setOnClickListener(new View.OnClickListener() {
+        View loadMoreFailureView = mInflater.inflate(R.layout.item_load_more_failure, mRecyclerView, false);
+        loadMoreFailureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mAdapter.reloadMore();
             }
         });
-        mAdapter.setLoadMoreFailureView(inflate);
+        mAdapter.setLoadMoreFailureView(loadMoreFailureView);
 
         // The adapter supplies the dividers, and it returns no drawable with size 0.
         mRecyclerView.addItemDecoration(new DrawableDivider(mAdapter));

@@ -31,9 +31,9 @@ public interface AppointContract {
             super(lifecycleProvider, handler);
         }
 
-        public abstract void reserve(AppointCondition reserveBody);
+        public abstract void reserve(AppointCondition condition);
 
-        public abstract void availableDate(AppointCondition reserveBody);
+        public abstract void availableDate(AppointCondition condition);
     }
 
 }

@@ -76,7 +76,7 @@ public class AppointFragment extends AppBaseFragment<AppointContract.IAppointVie
     }
 
     @Override
-    protected void initView(View mContentView) {
+    protected void initView(View parent) {
         requestBaseInit(getPageTitle());
         // Defaults to 1, the value the menu assigns for "维修", so a request sent without opening
         // the menu goes out as type 1.

@@ -82,14 +82,14 @@ public class MaintenanceRecordFragment extends AppBaseFragment<IMaintainRecordCo
         mRecyclerView.addItemDecoration(new DrawableDivider(mAdapter));
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setLoadMoreView(mInflater.inflate(R.layout.item_load_more, mRecyclerView, false));
-        View mLoadMoreFailedView = mInflater.inflate(R.layout.item_load_more_failure, mRecyclerView, false);
-        mLoadMoreFailedView.setOnClickListener(new View.OnClickListener() {
+        View loadMoreFailedView = mInflater.inflate(R.layout.item_load_more_failure, mRecyclerView, false);
+        loadMoreFailedView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mAdapter.reloadMore();
             }
         });
-        mAdapter.setLoadMoreFailureView(mLoadMoreFailedView);
+        mAdapter.setLoadMoreFailureView(loadMoreFailedView);
     }
 
     @Override
